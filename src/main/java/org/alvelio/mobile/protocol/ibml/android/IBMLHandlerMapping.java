@@ -1,0 +1,6 @@
+package org.alvelio.mobile.protocol.ibml.android;
+
+public interface IBMLHandlerMapping
+{
+	public Object getHandler(String baseObject) throws Exception; 
+}
