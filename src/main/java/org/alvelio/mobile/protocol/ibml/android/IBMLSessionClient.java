@@ -115,6 +115,7 @@ public class IBMLSessionClient extends IBML implements Runnable {
 
         // The reader thread runs run() on this same object, so the loop and any caller share sock,
         // the streams, stop and listeners.
+        stop = false;
         Thread reader = new Thread(this);
         reader.start();
         is_running = true;
@@ -130,8 +131,8 @@ public class IBMLSessionClient extends IBML implements Runnable {
     */
 
     public void restart(String host, int port) throws UnknownHostException, IOException {
-        // halt only sets the stop flag. The running reader leaves its loop the next time it checks
-        // the flag, which happens after its current read returns.
+        // halt only sets the stop flag, and connect clears it for the new reader, so a reader still
+        // blocked in a read on the old socket does not leave its loop.
         halt();
 
         remote_host = host;
