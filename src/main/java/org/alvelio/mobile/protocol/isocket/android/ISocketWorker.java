@@ -159,7 +159,7 @@ public class ISocketWorker {
 
 	    // If getHandler throws or returns null, the error is caught below and sent back as an errs
 	    // frame.
-	    response = invokeHandler (handlerMapping.getHandler (methodName), bodyData);
+	    response = processResponse (invokeHandler (handlerMapping.getHandler (methodName), bodyData));
 
 	} catch (ISocketPacketException ex) {
 	    // Caught before the general case so packet errors reach the caller instead of becoming an
@@ -173,6 +173,17 @@ public class ISocketWorker {
 	}
 
 	return response;
+    }
+
+    // frames a handler's reply as "resp", the way processException frames "errs"
+    public byte[] processResponse (byte[] data) throws IOException {
+	ByteArrayOutputStream bstream = new ByteArrayOutputStream();
+	bstream.write(new byte[] { 37, 16, 1, 0, 0, 0, 0, 0 });
+	bstream.write(toBytes (4));
+	bstream.write("resp".getBytes());
+	bstream.write(toBytes (data.length));
+	bstream.write(data);
+	return bstream.toByteArray();
     }
 
     /**
@@ -296,7 +307,7 @@ public class ISocketWorker {
 	    System.out.println("method name to be invoked with connection : " + methodName);
 
 	    // The context is passed so that a ContextISocketHandler can use it.
-	    response = invokeHandler (handlerMapping.getHandler (methodName), bodyData, context);
+	    response = processResponse (invokeHandler (handlerMapping.getHandler (methodName), bodyData, context));
 
 
 	} catch (Exception ex) {

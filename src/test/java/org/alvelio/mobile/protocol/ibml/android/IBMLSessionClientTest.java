@@ -42,6 +42,8 @@ public class IBMLSessionClientTest
 		peer.push("공지");
 		assertEquals("r[공지]", got.poll(10, TimeUnit.SECONDS));
 
+		// restart leaves the old socket open: let the old reader go back to its read on it first.
+		Thread.sleep(300);
 		client.restart();
 		client.execute("echo.execute", args("b"));
 		assertEquals("r[[200, OK, b]]", got.poll(10, TimeUnit.SECONDS));
