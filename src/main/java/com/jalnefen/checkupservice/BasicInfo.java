@@ -39,7 +39,7 @@ public class BasicInfo {
 	public static String DATABASE_PATH2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +"com.jalnefen.checkupservice/GUIDEDATABASE.db";
 	
 	
-	public static String url ="http://203.0.113.14:40001/";
+	public static String url = System.getProperty("checkupservice.url", "http://203.0.113.14:40001/");
 	public static String CID ="1";
 	public static boolean hideDisplayCheck =false;
 	public static int curBottomMenuIdx = -1;

@@ -348,10 +348,10 @@ public class BloodSugarAmendActivity extends Activity {
 				String birthDateStr = datebtn.getText().toString();
 				Calendar calMom = Calendar.getInstance();
 				Date curMomBirthDate = new Date();
-				// If the button text does not parse with BasicInfo.dateFormat, the picker starts
+				// If the button text does not parse with BasicInfo.dateFormat2, the picker starts
 				// at the current date.
 				try {
-					curMomBirthDate = BasicInfo.dateFormat.parse(birthDateStr);
+					curMomBirthDate = BasicInfo.dateFormat2.parse(birthDateStr);
 				} catch (Exception e) {}
 	
 				calMom.setTime(curMomBirthDate);

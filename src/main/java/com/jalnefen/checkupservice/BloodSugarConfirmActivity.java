@@ -235,17 +235,16 @@ public class BloodSugarConfirmActivity extends Activity {
 			int information;
 			int config;
 			int count = 0;
-			int Data;
+			double Data;
 
 			// No rows for the month leaves the adapter empty, and it is still notified below.
 			if (cursor.moveToFirst()) {
 
-				// An exception on any row stops the loop, for example when parseInt rejects a
-				// non-numeric BLOODESUGAR. Rows added before it stay in the list.
+				// An exception on any row stops the loop. Rows added before it stay in the list.
 				try
 				{
 				do {
-					Data = Integer.parseInt(cursor.getString(cursor.getColumnIndex("BLOODESUGAR")));
+					Data = cursor.getDouble(cursor.getColumnIndex("BLOODESUGAR"));
 					// readings of 110 and above get the information button
 					if(Data>=110)
 					{

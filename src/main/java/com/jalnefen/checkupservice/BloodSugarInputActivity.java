@@ -379,7 +379,7 @@ public class BloodSugarInputActivity extends Activity {
 			
 			// If the label cannot be parsed, the picker opens at today.
 			try {
-				curMomBirthDate = BasicInfo.dateFormat.parse(birthDateStr);
+				curMomBirthDate = BasicInfo.dateFormat2.parse(birthDateStr);
 			} catch (Exception e) {
 			}
 			

@@ -110,9 +110,9 @@ public class CenterDesignActivity extends Activity {
 		}
 		
 		try{
-			// decodeFile returns null for a path it cannot decode, and a null bitmap clears the
+			// IMAGE is a file name under BasicInfo.IMAGE_PATH. decodeFile returns null for a file it cannot decode, and a null bitmap clears the
 			// image view.
-			centerImg.setImageBitmap(BitmapFactory.decodeFile(img_path));
+			centerImg.setImageBitmap(BitmapFactory.decodeFile(BasicInfo.IMAGE_PATH+img_path));
 		}catch (Exception ex) {
 			ex.printStackTrace();
 		}

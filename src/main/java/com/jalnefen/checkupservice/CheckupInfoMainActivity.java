@@ -147,6 +147,11 @@ public class CheckupInfoMainActivity extends Activity {
 		}
 	}
 	
+	// 센터 소개 (subMenu05의 android:onClick)
+	public void showCenterDesign(View v) {
+		startActivity(new Intent(getApplicationContext(), CenterDesignActivity.class));
+	}
+	
 	//<%-- back button click event --%>	
 	private void showMainActivity(){
 		// The shared bottom-menu index is reset to -1 before leaving this screen.

@@ -350,6 +350,7 @@ public class CheckupServiceActivity extends Activity {
 				public void onClick(DialogInterface dialog, int which) {
 					// 로그인 여부를 false로 세팅
 					BasicInfo.isLogin = false;
+					requestLogout();
 					try {
 						// If BasicInfo.User is null, the first setter throws. The catch below
 						// still lets Checklogin run, so the buttons are hidden either way.

@@ -38,7 +38,7 @@ public class DoctorsDetailItemView extends LinearLayout {
 	
 	/**
 	 * Each view is looked up before its setter runs, because setIcon and setText use the fields.
-	 * Record indices: 0 image path, 1 name, 2 department, 3 detail.
+	 * Record indices: 0 image file name, 1 name, 2 department, 3 detail.
 	 */
 	public DoctorsDetailItemView(DoctorsDetailActivity context, MRecord aRecord, boolean lastItem){
 		super(context);
@@ -72,8 +72,8 @@ public class DoctorsDetailItemView extends LinearLayout {
 	}
 	
 	public void setIcon(String file){
-			// decodeFile returns null for an unreadable path, which leaves the icon empty.
-			Bitmap img=BitmapFactory.decodeFile(file);
+			// file is a name under BasicInfo.IMAGE_PATH; decodeFile returns null for an unreadable file, which leaves the icon empty.
+			Bitmap img=BitmapFactory.decodeFile(BasicInfo.IMAGE_PATH+file);
 			mIcon.setImageBitmap(img);
 	}
 }

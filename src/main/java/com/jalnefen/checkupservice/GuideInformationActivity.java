@@ -127,7 +127,7 @@ public class GuideInformationActivity extends Activity {
 					
 					String img =  cursor.getString(cursor.getColumnIndex("IMAGE"));
 					
-			    	// IMAGE is a file path, and a blank value hides the image. A NULL value throws
+			    	// IMAGE is a file name under BasicInfo.IMAGE_PATH, and a blank value hides the image. A NULL value throws
 			    	// here and is caught, leaving the image view as it was.
 			    	if(img.trim().length() == 0) {
 			    		contentsimg.setVisibility(ImageView.GONE);
@@ -135,7 +135,7 @@ public class GuideInformationActivity extends Activity {
 				    	contentsimg.setVisibility(ImageView.VISIBLE);
 				    	// decodeFile returns null when the file cannot be decoded, which shows no
 				    	// image.
-				    	contentsimg.setImageBitmap(BitmapFactory.decodeFile(img));
+				    	contentsimg.setImageBitmap(BitmapFactory.decodeFile(BasicInfo.IMAGE_PATH+img));
 			    	}
 					
 				} catch (Exception e) {
