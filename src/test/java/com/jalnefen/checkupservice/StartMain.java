@@ -27,6 +27,8 @@ public class StartMain {
 
 	@Test
 	public void start() throws Exception {
+		// the hospital server stand-in first; the app reaches it through BasicInfo.url
+		System.setProperty("checkupservice.url", com.jalnefen.hospital.HospitalServer.start());
 		CheckupServiceActivity activity = Robolectric.buildActivity(CheckupServiceActivity.class).setup().get();
 		View decor = activity.getWindow().getDecorView();
 

@@ -1,0 +1,42 @@
+package com.jalnefen.checkupservice;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import com.jalnefen.hospital.HospitalServer;
+
+/**
+ * Test support: points the app at the hospital server stand-in, running in this JVM, and waits for its
+ * replies, which come back on IBMLSecureClient's threads and reach the screens through the main looper.
+ */
+final class Hospital {
+	static String url;
+
+	/** Starts the stand-in (once); the app, logged out, gets a new client for it. Call before the main screen is built. */
+	static void connect() throws Exception {
+		url = HospitalServer.start();
+		System.setProperty("checkupservice.url", url);
+		BasicInfo.url = url;
+		TransferManager.instance = null;
+		BasicInfo.isLogin = false;
+		BasicInfo.User = null;
+		BasicInfo.hideDisplayCheck = false;
+	}
+
+	/** Runs the main looper until done holds; fails after 20 s. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("no reply from the hospital server stand-in");
+			Thread.sleep(20);
+		}
+	}
+}
