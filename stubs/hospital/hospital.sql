@@ -74,3 +74,76 @@ CREATE TABLE reservation_requests (
 	content VARCHAR(400),
 	requested_at TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL
 );
+
+-- result jobs (issue 8): checkups, the doctor summaries, results by slip and the lines of long text results
+CREATE TABLE checkups (
+	rsvno VARCHAR(12) PRIMARY KEY,
+	member_id VARCHAR(10) NOT NULL REFERENCES members(id),
+	checkup_at TIMESTAMP NOT NULL,
+	package VARCHAR(40) NOT NULL,
+	hospital VARCHAR(40) NOT NULL
+);
+-- lang KOR or ENG; the lines of one line_config make one group of the summary
+CREATE TABLE summaries (
+	rsvno VARCHAR(12) NOT NULL REFERENCES checkups(rsvno),
+	lang CHAR(3) NOT NULL,
+	line_no INT NOT NULL,
+	line_config VARCHAR(2) NOT NULL,
+	text VARCHAR(200) NOT NULL,
+	PRIMARY KEY (rsvno, lang, line_no)
+);
+CREATE TABLE slips (
+	code VARCHAR(4) PRIMARY KEY,
+	name VARCHAR(40) NOT NULL
+);
+-- the results of a checkup are those of its member and day (ord_date yyyyMMdd); flag HH high, LL low;
+-- low/high the normal range (empty: none); a long text result keys its result_texts
+CREATE TABLE results (
+	member_id VARCHAR(10) NOT NULL REFERENCES members(id),
+	ord_date CHAR(8) NOT NULL,
+	ord_seq INT NOT NULL,
+	slip_code VARCHAR(4) NOT NULL REFERENCES slips(code),
+	exam_code VARCHAR(8) NOT NULL,
+	name VARCHAR(40) NOT NULL,
+	result VARCHAR(40) NOT NULL,
+	flag VARCHAR(2) DEFAULT '' NOT NULL,
+	low VARCHAR(10) DEFAULT '' NOT NULL,
+	high VARCHAR(10) DEFAULT '' NOT NULL,
+	PRIMARY KEY (member_id, ord_date, ord_seq)
+);
+CREATE TABLE result_texts (
+	result_key VARCHAR(40) NOT NULL,
+	line_no INT NOT NULL,
+	text VARCHAR(200) NOT NULL,
+	PRIMARY KEY (result_key, line_no)
+);
+INSERT INTO checkups (rsvno, member_id, checkup_at, package, hospital) VALUES
+	('S20111031001', '10000001', TIMESTAMP '2011-10-31 09:30:00', '프리미엄 종합검진', '강남 건강의학센터'),
+	('S20120514001', '10000001', TIMESTAMP '2012-05-14 00:00:00', '정밀 종합검진', '본원 건강의학센터');
+INSERT INTO summaries (rsvno, lang, line_no, line_config, text) VALUES
+	('S20111031001', 'KOR', 1, '1', '혈색소가 낮아 빈혈이 의심됩니다.'),
+	('S20111031001', 'KOR', 2, '1', '철분 섭취와 3개월 후 추적 검사를 권합니다.'),
+	('S20111031001', 'KOR', 3, '2', '공복혈당이 높습니다.'),
+	('S20111031001', 'KOR', 4, '2', '식이 조절 후 재검사를 받으십시오.'),
+	('S20111031001', 'ENG', 1, '1', 'Low hemoglobin suggests anemia.'),
+	('S20111031001', 'ENG', 2, '1', 'Iron intake and a follow-up test in 3 months are advised.'),
+	('S20111031001', 'ENG', 3, '2', 'Fasting blood sugar is high.'),
+	('S20111031001', 'ENG', 4, '2', 'Please be retested after a diet change.');
+INSERT INTO slips (code, name) VALUES ('L20', '일반혈액검사'), ('L30', '생화학검사'), ('R10', '영상검사');
+INSERT INTO results (member_id, ord_date, ord_seq, slip_code, exam_code, name, result, flag, low, high) VALUES
+	('10000001', '20111031', 1, 'L20', 'B1010', '백혈구', '6.2', '', '4.0', '10.0'),
+	('10000001', '20111031', 2, 'L20', 'B1020', '혈색소', '11.2', 'LL', '13.0', '17.0'),
+	('10000001', '20111031', 3, 'L20', 'B1030', '혈소판', '250', '', '150', '400'),
+	('10000001', '20111031', 4, 'L30', 'C2010', '공복혈당', '128', 'HH', '70', '110'),
+	('10000001', '20111031', 5, 'L30', 'C2020', '총콜레스테롤', '185', '', '0', '200'),
+	('10000001', '20111031', 6, 'L30', 'C2030', '요단백', '음성', '', '0', '0'),
+	('10000001', '20111031', 7, 'L30', 'C2040', 'B형간염 항원', '음성', '', '', ''),
+	('10000001', '20111031', 8, 'R10', 'R1010', '흉부 X선', 'AAB2011103100008', '', '', ''),
+	('10000001', '20111031', 9, 'R10', 'R1020', '복부 초음파', '경도 지방간, 6개월 후 추적 검사 권함', '', '', ''),
+	('10000001', '20120514', 1, 'L20', 'B1010', '백혈구', '5.8', '', '4.0', '10.0'),
+	('10000001', '20120514', 2, 'L20', 'B1020', '혈색소', '13.9', '', '13.0', '17.0'),
+	('10000001', '20120514', 3, 'L20', 'B1030', '혈소판', '410', 'HH', '150', '400');
+INSERT INTO result_texts (result_key, line_no, text) VALUES
+	('AAB2011103100008', 1, '흉부 X선 촬영(PA) 결과'),
+	('AAB2011103100008', 2, '양측 폐야에 활동성 병변은 보이지 않습니다.'),
+	('AAB2011103100008', 3, '심장 크기와 종격동은 정상 범위입니다.');

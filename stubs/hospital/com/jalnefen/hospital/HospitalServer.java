@@ -47,6 +47,12 @@ public class HospitalServer implements IBMLHandlerMapping {
 	static {
 		on("smc_healthreg_login", HospitalServer::login);
 		on("smc_healthreg_logout", HospitalServer::logout);
+		on("smc_healthreg_authnumber", MemberServices::authnumber);
+		on("smc_healthreg_membersave", MemberServices::membersave);
+		on("smc_healthreg_findid", MemberServices::findid);
+		on("smc_healthreg_findpassword", MemberServices::findpassword);
+		on("smc_healthreg_membermodify", MemberServices::membermodify);
+		on("smc_main_changemobile", MemberServices::changemobile);
 	}
 
 	private static Connection db;

@@ -395,6 +395,7 @@ public class CheckupServiceActivity extends Activity {
 
 		MenuItem item2 = menu.add(base, base2, Menu.NONE, "비밀번호 변경");
 		item2.setIcon(R.drawable.menu_passwd);
+		menu.add(base, base + 2, Menu.NONE, "회원정보 변경");
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -404,7 +405,7 @@ public class CheckupServiceActivity extends Activity {
 		switch (item.getItemId()) {
 
 		// These ids must match the ones assigned in onCreateOptionsMenu: Menu.FIRST is logout and
-		// Menu.FIRST + 1 is the password change.
+		// Menu.FIRST + 1 is the password change, Menu.FIRST + 2 the member information.
 		case Menu.FIRST:
 
 			showDialog(LOGOUT_CONFIRM);
@@ -414,6 +415,9 @@ public class CheckupServiceActivity extends Activity {
 
 			Intent intent = new Intent(getApplicationContext(), SetPasswordActivity.class);
 			startActivity(intent);
+			break;
+		case Menu.FIRST + 2:
+			startActivity(new Intent(getApplicationContext(), MemberModifyActivity.class));
 			break;
 		}
 

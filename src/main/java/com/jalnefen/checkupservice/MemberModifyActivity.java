@@ -75,7 +75,7 @@ public class MemberModifyActivity extends Activity {
     		patNoText.setText(BasicInfo.User.getPatientNo());
     	}
     	
-    	if(BasicInfo.mobileNumber != null) mobileText.setText(BasicInfo.mobileNumber);
+    	if(BasicInfo.User != null) mobileText.setText(BasicInfo.User.getMobile());
     	
         init();
 	}
@@ -307,7 +307,7 @@ public class MemberModifyActivity extends Activity {
 			break;
 		case DIALOG_ID_MODIFY_SUCCESS:
 			builder = new AlertDialog.Builder(MemberModifyActivity.this);
-			builder.setMessage("비밀번호가 변경되었습니다.");
+			builder.setMessage("휴대폰 번호가 변경되었습니다.");
 			builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.cancel();
@@ -319,7 +319,7 @@ public class MemberModifyActivity extends Activity {
 			break;
 		case DIALOG_ID_MODIFY_FAIL:
 			builder = new AlertDialog.Builder(MemberModifyActivity.this);
-			builder.setMessage("비밀번호 변경에 실패했습니다.");
+			builder.setMessage("휴대폰 번호 변경에 실패했습니다.");
 			builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.cancel();
@@ -331,7 +331,7 @@ public class MemberModifyActivity extends Activity {
 			break;
 		case DIALOG_ID_CHANGE_MOBILE:
 			builder = new AlertDialog.Builder(MemberModifyActivity.this);
-			builder.setMessage("비밀번호를 변경하시겠습니까?");
+			builder.setMessage("휴대폰 번호를 변경하시겠습니까?");
 			builder.setPositiveButton("예", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.cancel();
