@@ -47,6 +47,12 @@ public class HospitalServer implements IBMLHandlerMapping {
 	static {
 		on("smc_healthreg_login", HospitalServer::login);
 		on("smc_healthreg_logout", HospitalServer::logout);
+		on("smc_healthreg_orderdatelist", ResultServices::orderdatelist);
+		on("smc_healthreg_summary", ResultServices::summarykor);
+		on("smc_healthreg_summaryeng", ResultServices::summaryeng);
+		on("smc_healthreg_testlist_01", ResultServices::testlist);
+		on("smc_healthreg_testresult_03", ResultServices::testresult);
+		on("smc_healthreg_testtext_01", ResultServices::testtext);
 		on("smc_healthreg_authnumber", MemberServices::authnumber);
 		on("smc_healthreg_membersave", MemberServices::membersave);
 		on("smc_healthreg_findid", MemberServices::findid);

@@ -176,7 +176,7 @@ public class ResultConfirmActivity extends Activity
     				if(BasicInfo.User != null) {
     					userId = BasicInfo.User.getUserId();
     				}
-    				String Date     = (String)data.get(1);
+    				String Date     = ((String)data.get(1)).split(" ")[0];
     				
    			        Intent it = new Intent(getApplicationContext(), TestlistActivity.class);
    			        it.putExtra("PATNO", userId);
