@@ -53,6 +53,8 @@ public class HospitalServer implements IBMLHandlerMapping {
 		on("smc_healthreg_testlist_01", ResultServices::testlist);
 		on("smc_healthreg_testresult_03", ResultServices::testresult);
 		on("smc_healthreg_testtext_01", ResultServices::testtext);
+		on("smc_healthreg_reqregis_02", ReservationServices::reqregis02);
+		on("smc_healthreg_regislist", ReservationServices::regislist);
 		on("smc_healthreg_authnumber", MemberServices::authnumber);
 		on("smc_healthreg_membersave", MemberServices::membersave);
 		on("smc_healthreg_findid", MemberServices::findid);

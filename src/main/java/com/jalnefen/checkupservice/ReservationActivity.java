@@ -1,6 +1,7 @@
 package com.jalnefen.checkupservice;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -109,7 +110,7 @@ public class ReservationActivity extends Activity{
 				    if(curBytes.length > 200)
 				    {
 				        // over the 200 byte limit: drop a character
-				    	s.delete(s.length()-2, s.length()-1);
+				    	s.delete(s.length()-1, s.length());
 				    }
 				} catch(Exception e){}
 			}
@@ -749,6 +750,10 @@ public class ReservationActivity extends Activity{
 	    	    // with its last selection.
 	    	    dialog = new DatePickerDialog(this, mMomDateSetListener, cyearMom, cmonthMom, cdayMom);
                 break;
+	        case AUTHENTICATION_ERROR:
+	        	dialog = new AlertDialog.Builder(this).setTitle("사용자 인증 오류").setMessage(authErrorMessage)
+	        			.setPositiveButton("확인", null).create();
+	        	break;
         }
         return dialog;
     }

@@ -1,6 +1,7 @@
 package com.jalnefen.checkupservice;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -114,7 +115,7 @@ public class ReservationDialog extends Activity {
 					// applies to bytes and multi-byte characters use it up faster than ASCII.
 					byte[] curBytes = s1.getBytes("KSC5601");
 					if (curBytes.length > 200) {
-						s.delete(s.length() - 2, s.length() - 1);
+						s.delete(s.length() - 1, s.length());
 					}
 				} catch (Exception ex) {
 				}
@@ -508,7 +509,8 @@ public class ReservationDialog extends Activity {
 
 	/**
 	 * PROGRESS_DIALOG builds the spinner dialog and keeps it in progressDialog for the response
-	 * handler. DIALOG_DATE opens a picker on today's date. Other ids return null.
+	 * handler. DIALOG_DATE opens a picker on today's date. AUTHENTICATION_ERROR shows the server's
+	 * message. Other ids return null.
 	 */
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
@@ -552,6 +554,10 @@ public class ReservationDialog extends Activity {
 
 			return new DatePickerDialog(this, mMomDateSetListener, cyear,
 					cmonth, cday);
+		case AUTHENTICATION_ERROR:
+			dialog = new AlertDialog.Builder(this).setTitle("사용자 인증 오류").setMessage(authErrorMessage)
+					.setPositiveButton("확인", null).create();
+			break;
 		}
 		return dialog;
 	}

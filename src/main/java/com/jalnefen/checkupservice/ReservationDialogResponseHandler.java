@@ -60,7 +60,7 @@ public class ReservationDialogResponseHandler extends Handler implements AsyncCa
 		if (isConnected) {
 			data.putString("success", "true");
 		} else {
-			data.putString("success", "false");
+			data.putString("connected", "false");
 		}
 
 		Message curMessage = obtainMessage();
@@ -119,7 +119,7 @@ public class ReservationDialogResponseHandler extends Handler implements AsyncCa
 
 	public void handleError(Exception exception, String url, String method) {
 		println("error in callback : " + exception.toString());
-		sendMessage("error in callback.");
+		sendMessage(false);
 	}
 
 	public void handleMessage(Message message) {

@@ -17,7 +17,7 @@ import org.alvelio.mobile.protocol.mdbc.android.MTable;
 /**
  * Receives IBML callbacks on the transfer side and reposts each outcome as a Message, so
  * handleMessage does all UI work on this handler's looper thread. Bundle keys used: "msg",
- * "isError", "success".
+ * "isError", "success", "connected".
  */
 public class ReservationResponseHandler extends Handler implements AsyncCallback {
 
@@ -60,8 +60,8 @@ public class ReservationResponseHandler extends Handler implements AsyncCallback
 	
 	
 	/**
-	 * Success is stored as the string "true" or "false", not a boolean, because handleMessage
-	 * compares it with equals().
+	 * Success is stored as "success" = "true", a failed connection as "connected" = "false"; both
+	 * are strings, not booleans, because handleMessage compares them with equals().
 	 */
 	private void sendMessage(boolean isConnected) {
 		Bundle data = new Bundle();
@@ -69,7 +69,7 @@ public class ReservationResponseHandler extends Handler implements AsyncCallback
 		if(isConnected == true) {
 			data.putString("success", "true");			
 		} else {
-			data.putString("success", "false");
+			data.putString("connected", "false");
 		}
 		
 		Message curMessage = obtainMessage();
@@ -135,7 +135,7 @@ public class ReservationResponseHandler extends Handler implements AsyncCallback
 		Log.d(TAG, "error in callback : " + exception.toString());
 
 		
-		sendMessage("error in callback.");		
+		sendMessage(false);		
 	}
 	
 	private void println(String msg) {

@@ -520,10 +520,8 @@ public class ReserveServiceActivity
 				builder.setPositiveButton("예", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						requestLogout();
-						// CheckLogin runs before clearPref, so at this point it still sees isLogin
-						// as true.
-						CheckLogin();
 						clearPref();
+						CheckLogin();
 					}
 				});
 				builder.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
