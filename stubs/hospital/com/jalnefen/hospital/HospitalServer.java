@@ -165,7 +165,7 @@ public class HospitalServer implements IBMLHandlerMapping {
 		}
 	}
 
-	static synchronized int update(String sql, Object... params) throws Exception {
+	public static synchronized int update(String sql, Object... params) throws Exception {
 		try (PreparedStatement st = prepare(sql, params)) {
 			return st.executeUpdate();
 		}

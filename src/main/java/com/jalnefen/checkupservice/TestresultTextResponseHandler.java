@@ -1,156 +1,33 @@
 package com.jalnefen.checkupservice;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.util.Log;
-import android.widget.Toast;
-
-import java.io.IOException;
-import java.util.Vector;
-
-import org.alvelio.mobile.protocol.ibml.android.AsyncCallback;
-import org.alvelio.mobile.protocol.ibml.android.IBMLError;
 import org.alvelio.mobile.protocol.mdbc.android.MTable;
 import org.alvelio.mobile.protocol.mdbc.android.MTableException;
 
 /**
- * Handles the result of the result text call (smc_healthreg_testtext_01).
- * Built on the UI thread; the table payload is parsed in handleMessage, and the first cell
- * of each row is one line of the text shown.
+ * Handles the result of the result text call (smc_healthreg_testtext_01):
+ * the first cell of each row is one line of the text shown.
  */
-public class TestresultTextResponseHandler extends Handler implements AsyncCallback {
-
-	public static final String TAG = "TestresultTextResponseHandler";
+public class TestresultTextResponseHandler extends TableResponseHandler {
 
 	TestresultTextDialogActivity parentActivity;
 
 	public TestresultTextResponseHandler(TestresultTextDialogActivity activity) {
+		super(activity);
 		parentActivity = activity;
 	}
 
-	private void sendMessage(String msg) {
-		Bundle data = new Bundle();
-		data.putString("msg", msg);
-		Message curMessage = obtainMessage();
-		curMessage.setData(data);
-		sendMessage(curMessage);
-	}
-
-	private void sendMessage(boolean isError, String msg) {
-		Bundle data = new Bundle();
-		data.putBoolean("isError", isError);
-		data.putString("msg", msg);
-		Message curMessage = obtainMessage();
-		curMessage.setData(data);
-		sendMessage(curMessage);
-	}
-
-	private void sendMessage(byte[] obj) {
-		Bundle data = new Bundle();
-		data.putString("msg", "Table data received.");
-		data.putByteArray("table", obj);
-		Message curMessage = obtainMessage();
-		curMessage.setData(data);
-		sendMessage(curMessage);
-	}
-
-	/**
-	 * Only handleError calls this, so "connected" only ever carries "false".
-	 */
-	private void sendMessage(boolean isConnected) {
-		Bundle data = new Bundle();
-		data.putString("connected", isConnected ? "true" : "false");
-		Message curMessage = obtainMessage();
-		curMessage.setData(data);
-		sendMessage(curMessage);
-	}
-
 	@Override
-	public void handleResult(Object result, String url, String method) {
-		String debugMsg = "handleResult() for " + method + " called.";
-		sendMessage(debugMsg);
-
-		// Element 0 is either an IBMLError or a Vector laid out as [code, message, payload].
-		Vector response = (Vector) result;
-
-		if (response.get(0) instanceof IBMLError) {
-			IBMLError errorObj = (IBMLError) response.get(0);
-			sendMessage("IBMLError : " + errorObj.getCode() + ", " + errorObj.getMessage());
-			return;
-		}
-
-		Vector responseObj = (Vector) response.get(0);
-		String resCode = (String) responseObj.get(0);
-		String resMsg = (String) responseObj.get(1);
-
-		sendMessage("RESPONSE code : " + resCode + ", message : " + resMsg);
-
-		// A null code counts as success, the same as "200".
-		if (resCode != null && !resCode.equals("200")) {
-			sendMessage(true, resMsg);
-		} else {
-			Object obj = responseObj.get(2);
-			if (obj instanceof byte[]) {
-				sendMessage((byte[]) obj);
-			} else {
-				Log.d(TAG, "# : " + obj);
-			}
-		}
-	}
-
-	@Override
-	public void handleError(Exception exception, String url, String method) {
-		Log.d(TAG, "error in callback : " + exception.toString());
-
-		sendMessage(false);
-
-		if (exception instanceof IOException) {
+	protected void showTable(MTable table) {
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < table.count(); i++) {
 			try {
-				TransferManager.getInstance().reconnect();
-			} catch (IOException e) {
-				Log.d(TAG, "error in reconnecting socket connection.");
-			}
-		}
-	}
-
-	@Override
-	public void handleMessage(Message message) {
-		Bundle data = message.getData();
-		String msg = data.getString("msg");
-
-		if (data.getBoolean("isError")) {
-			Toast.makeText(parentActivity, msg, Toast.LENGTH_LONG).show();
-			return;
-		}
-		if (msg != null)
-			Log.d(TAG, msg);
-
-		String connected = data.getString("connected");
-		if (connected != null && connected.equals("false")) {
-			Toast.makeText(parentActivity, "접속할 수 없습니다.\n네트워크 연결 확인 후 다시 시도해 주십시오.", Toast.LENGTH_LONG).show();
-		}
-
-		byte[] tableBytes = data.getByteArray("table");
-		if (tableBytes != null) {
-			MTable table = new MTable("Result");
-			try {
-				table.makeMTable(tableBytes);
-			} catch (Exception e) {
+				if (i > 0)
+					text.append("\n");
+				text.append(table.getCell(i, 0));
+			} catch (MTableException e) {
 				e.printStackTrace();
 			}
-
-			StringBuffer text = new StringBuffer();
-			for (int i = 0; i < table.count(); i++) {
-				try {
-					if (i > 0)
-						text.append("\n");
-					text.append(table.getCell(i, 0));
-				} catch (MTableException e) {
-					e.printStackTrace();
-				}
-			}
-			parentActivity.editResultText.setText(text.toString());
 		}
+		parentActivity.editResultText.setText(text.toString());
 	}
 }

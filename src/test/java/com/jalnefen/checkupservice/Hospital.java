@@ -16,9 +16,10 @@ import com.jalnefen.hospital.HospitalServer;
 final class Hospital {
 	static String url;
 
-	/** Starts the stand-in (once); the app, logged out, gets a new client for it. Call before the main screen is built. */
+	/** Starts the stand-in (once) with no member logged in; the app, logged out, gets a new client for it. Call before the main screen is built. */
 	static void connect() throws Exception {
 		url = HospitalServer.start();
+		HospitalServer.update("DELETE FROM sessions");
 		System.setProperty("checkupservice.url", url);
 		BasicInfo.url = url;
 		TransferManager.instance = null;
