@@ -1,11 +1,16 @@
 package com.jalnefen.checkupservice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import com.jalnefen.hospital.HospitalServer;
 
@@ -39,5 +44,12 @@ final class Hospital {
 				fail("no reply from the hospital server stand-in");
 			Thread.sleep(20);
 		}
+	}
+
+	/** The screen that from started last, built as Android would; it must be a to. */
+	static <T extends Activity> T follow(Activity from, Class<T> to) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(to.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(to, intent).setup().get();
 	}
 }

@@ -1,5 +1,6 @@
 package com.jalnefen.checkupservice;
 
+import static com.jalnefen.checkupservice.Hospital.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,12 +49,6 @@ public class LoginTest {
 		Hospital.connect();
 		mainController = Robolectric.buildActivity(CheckupServiceActivity.class).setup();
 		main = mainController.get();
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> to) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(to.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(to, intent).setup().get();
 	}
 
 	private static LoginActivity loginScreen(String caller) {

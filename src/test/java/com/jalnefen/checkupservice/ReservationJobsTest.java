@@ -1,5 +1,6 @@
 package com.jalnefen.checkupservice;
 
+import static com.jalnefen.checkupservice.Hospital.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,12 +55,6 @@ public class ReservationJobsTest {
 	public void setUp() throws Exception {
 		Hospital.connect();
 		main = Robolectric.buildActivity(CheckupServiceActivity.class).setup().get();
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> to) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(to.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(to, intent).setup().get();
 	}
 
 	private static String text(Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.jalnefen.checkupservice;
 
+import static com.jalnefen.checkupservice.Hospital.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,12 +36,6 @@ public class ResultJobsTest {
 		Hospital.connect();
 		BasicInfo.hideDisplayCheck = true;
 		main = Robolectric.buildActivity(CheckupServiceActivity.class).setup().get();
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> to) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(to.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(to, intent).setup().get();
 	}
 
 	/** Tab 3, logged out, then the login its button opens; returns the result list the login leads back to. */
