@@ -23,9 +23,4 @@ public class IBMLError
     {
         return message;
     }
-
-    public String toString()
-    {
-        return code + ":" + message;
-    }
 }
