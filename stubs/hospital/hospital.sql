@@ -35,8 +35,6 @@ INSERT INTO members (id, password, name, res_no1, res_no2, mobile, join_dt, pass
 	('10000102', 'change2011a', '이수진', '850620', '2000102', '010-3100-0102', DATE '2011-08-11', DATE '2011-08-11'),
 	('10000103', 'mobile2011a', '최동호', '770930', '1000103', '010-3100-0103', DATE '2011-09-19', DATE '2011-09-19');
 
--- later issues: reservations, checkups, summaries, test lists, results, result texts
-
 -- reservations (issue 7): the packages the centre offers, members' booked checkups and the requests sent from the app
 CREATE TABLE packages (
 	code VARCHAR(10) PRIMARY KEY,

@@ -31,8 +31,8 @@ public class ReservationDialogResponseHandler extends Handler implements AsyncCa
 	}
 
 	/**
-	 * Bundle keys used: "msg" for text, "isError" as a boolean, and "success" as the string "true"
-	 * or "false".
+	 * Bundle keys used: "msg" for text, "isError" as a boolean, "success" as the string "true"
+	 * or "false", and "connected" as "false" when the call fails.
 	 */
 	private void sendMessage(String msg) {
 		Bundle data = new Bundle();

@@ -5,13 +5,10 @@ import org.alvelio.mobile.protocol.mdbc.android.MTable;
 /**
  * Handles the result of the reservation list call (smc_healthreg_regislist).
  */
-public class ReserveServiceHandler extends TableResponseHandler {
-
-	ReserveServiceActivity parentActivity;
+public class ReserveServiceHandler extends TableResponseHandler<ReserveServiceActivity> {
 
 	public ReserveServiceHandler(ReserveServiceActivity activity) {
 		super(activity);
-		parentActivity = activity;
 	}
 
 	@Override

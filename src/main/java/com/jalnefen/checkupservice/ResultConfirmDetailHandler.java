@@ -5,13 +5,10 @@ import org.alvelio.mobile.protocol.mdbc.android.MTable;
 /**
  * Handles the result of the summary call (smc_healthreg_summary / summaryeng).
  */
-public class ResultConfirmDetailHandler extends TableResponseHandler {
-
-	ResultConfirmDetailActivity parentActivity;
+public class ResultConfirmDetailHandler extends TableResponseHandler<ResultConfirmDetailActivity> {
 
 	public ResultConfirmDetailHandler(ResultConfirmDetailActivity activity) {
 		super(activity);
-		parentActivity = activity;
 	}
 
 	@Override

@@ -5,13 +5,10 @@ import org.alvelio.mobile.protocol.mdbc.android.MTable;
 /**
  * Handles the result of the checkup date list call (smc_healthreg_orderdatelist).
  */
-public class ResultConfirmHandler extends TableResponseHandler {
-
-	ResultConfirmActivity parentActivity;
+public class ResultConfirmHandler extends TableResponseHandler<ResultConfirmActivity> {
 
 	public ResultConfirmHandler(ResultConfirmActivity activity) {
 		super(activity);
-		parentActivity = activity;
 	}
 
 	@Override

@@ -18,13 +18,13 @@ import org.alvelio.mobile.protocol.mdbc.android.MTable;
  * Handles the result of a call whose payload is a table, for the screens that show one.
  * Built on the UI thread; the table payload is parsed in handleMessage and handed to showTable.
  */
-public abstract class TableResponseHandler extends Handler implements AsyncCallback {
+public abstract class TableResponseHandler<A extends Activity> extends Handler implements AsyncCallback {
 
 	final String TAG = getClass().getSimpleName();
 
-	Activity parentActivity;
+	A parentActivity;
 
-	public TableResponseHandler(Activity activity) {
+	public TableResponseHandler(A activity) {
 		parentActivity = activity;
 	}
 
@@ -61,12 +61,10 @@ public abstract class TableResponseHandler extends Handler implements AsyncCallb
 		sendMessage(curMessage);
 	}
 
-	/**
-	 * Only handleError calls this, so "connected" only ever carries "false".
-	 */
-	private void sendMessage(boolean isConnected) {
+	/** Tells handleMessage that the call could not reach the server. */
+	private void sendDisconnected() {
 		Bundle data = new Bundle();
-		data.putString("connected", isConnected ? "true" : "false");
+		data.putString("connected", "false");
 		Message curMessage = obtainMessage();
 		curMessage.setData(data);
 		sendMessage(curMessage);
@@ -109,7 +107,7 @@ public abstract class TableResponseHandler extends Handler implements AsyncCallb
 	public void handleError(Exception exception, String url, String method) {
 		Log.d(TAG, "error in callback : " + exception.toString());
 
-		sendMessage(false);
+		sendDisconnected();
 
 		if (exception instanceof IOException) {
 			try {

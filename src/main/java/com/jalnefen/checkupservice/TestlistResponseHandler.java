@@ -5,14 +5,12 @@ import org.alvelio.mobile.protocol.mdbc.android.MTable;
 /**
  * Handles the result of the test list call (smc_healthreg_testlist_01).
  */
-public class TestlistResponseHandler extends TableResponseHandler {
+public class TestlistResponseHandler extends TableResponseHandler<TestlistActivity> {
 
-	TestlistActivity parentActivity;
 	TestlistTableAdapter testlistAdapter;
 
 	public TestlistResponseHandler(TestlistActivity activity, TestlistTableAdapter adapter) {
 		super(activity);
-		parentActivity = activity;
 		testlistAdapter = adapter;
 	}
 

@@ -7,14 +7,12 @@ import org.alvelio.mobile.protocol.mdbc.android.MTable;
 /**
  * Handles the result of the test result call (smc_healthreg_testresult_03).
  */
-public class TestresultResponseHandler extends TableResponseHandler {
+public class TestresultResponseHandler extends TableResponseHandler<TestresultActivity> {
 
-	TestresultActivity parentActivity;
 	TestresultTableAdapter testresultAdapter;
 
 	public TestresultResponseHandler(TestresultActivity activity, TestresultTableAdapter adapter) {
 		super(activity);
-		parentActivity = activity;
 		testresultAdapter = adapter;
 	}
 

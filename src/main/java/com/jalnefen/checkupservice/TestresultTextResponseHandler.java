@@ -7,13 +7,10 @@ import org.alvelio.mobile.protocol.mdbc.android.MTableException;
  * Handles the result of the result text call (smc_healthreg_testtext_01):
  * the first cell of each row is one line of the text shown.
  */
-public class TestresultTextResponseHandler extends TableResponseHandler {
-
-	TestresultTextDialogActivity parentActivity;
+public class TestresultTextResponseHandler extends TableResponseHandler<TestresultTextDialogActivity> {
 
 	public TestresultTextResponseHandler(TestresultTextDialogActivity activity) {
 		super(activity);
-		parentActivity = activity;
 	}
 
 	@Override

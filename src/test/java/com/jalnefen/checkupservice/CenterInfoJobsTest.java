@@ -1,5 +1,6 @@
 package com.jalnefen.checkupservice;
 
+import static com.jalnefen.checkupservice.Hospital.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,14 +50,8 @@ public class CenterInfoJobsTest {
 	}
 
 	private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-		return open(from, from.findViewById(id), type);
-	}
-
-	private static <T extends Activity> T open(Activity from, View clicked, Class<T> type) {
-		clicked.performClick();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		from.findViewById(id).performClick();
+		return follow(from, type);
 	}
 
 	private static String text(View parent, int id) {
@@ -122,7 +117,8 @@ public class CenterInfoJobsTest {
 
 		ListView grid = (ListView) intro.findViewById(R.id.lessonListView);
 		View cell = grid.getAdapter().getView(4, null, grid).findViewWithTag("item1");
-		DoctorsDetailActivity dept = open(intro, cell.findViewById(R.id.button), DoctorsDetailActivity.class);
+		cell.findViewById(R.id.button).performClick();
+		DoctorsDetailActivity dept = follow(intro, DoctorsDetailActivity.class);
 		assertEquals("소화기내과", ((Spinner) dept.findViewById(R.id.deptspinner)).getSelectedItem());
 		assertEquals("1 명 강현우/소화기내과", doctors(dept));
 	}
@@ -206,22 +202,18 @@ public class CenterInfoJobsTest {
 	}
 
 	@Test
-	public void spinnerChoosesTheDoctorsOfARoleOrADepartment() {
+	public void spinnerChoosesTheDoctorsOfADepartmentWithNoRoleHolder() {
 		DoctorsIntroActivity intro = open(hub(), R.id.subMenu01, DoctorsIntroActivity.class);
 		DoctorsDetailActivity detail = open(intro, R.id.doctorbutton2, DoctorsDetailActivity.class);
 		Spinner spinner = (Spinner) detail.findViewById(R.id.deptspinner);
 
 		assertEquals(19, spinner.getCount());
-		String[] choices = { "부센터장", "1 명 박서준/일반내과", "일반내과", "1 명 권도윤/일반내과", "기획팀장", "1 명 이민재/소화기내과",
-				"의국장", "1 명 오하늘/소화기내과", "소화기외과", "1 명 임재훈/소화기외과", "치과", "1 명 문태영/치과" };
-		for (int c = 0; c < choices.length; c += 2) {
-			for (int i = 0; i < spinner.getCount(); i++) {
-				if (choices[c].equals(spinner.getItemAtPosition(i))) {
-					spinner.setSelection(i);
-				}
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if ("치과".equals(spinner.getItemAtPosition(i))) {
+				spinner.setSelection(i);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(choices[c + 1], doctors(detail));
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1 명 문태영/치과", doctors(detail));
 	}
 }

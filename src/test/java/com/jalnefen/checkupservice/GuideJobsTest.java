@@ -1,5 +1,6 @@
 package com.jalnefen.checkupservice;
 
+import static com.jalnefen.checkupservice.Hospital.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,13 +41,7 @@ public class GuideJobsTest {
 	private static GuideActivity guide() {
 		CheckupServiceActivity main = Robolectric.buildActivity(CheckupServiceActivity.class).setup().get();
 		main.findViewById(R.id.button01).performClick();
-		return next(main, GuideActivity.class);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> target) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(target.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(target, intent).setup().get();
+		return follow(main, GuideActivity.class);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -61,7 +56,7 @@ public class GuideJobsTest {
 		GuideActivity guide = guide();
 		guide.findViewById(programmeButton).performClick();
 		guide.findViewById(R.id.layout).performClick();
-		return next(guide, GuideDetailActivity.class);
+		return follow(guide, GuideDetailActivity.class);
 	}
 
 	/** The programme button with this label (the blank one fills an odd row). */
@@ -135,7 +130,7 @@ public class GuideJobsTest {
 		assertEquals(ReservationDialog.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
 		detail.findViewById(R.id.button03).performClick();
-		GuideDetailTableDialog table = next(detail, GuideDetailTableDialog.class);
+		GuideDetailTableDialog table = follow(detail, GuideDetailTableDialog.class);
 		assertEquals("추가 검사", table.getTitle().toString());
 		assertEquals(11, ((ViewGroup) table.findViewById(R.id.addlayout)).getChildCount());
 	}
@@ -188,7 +183,7 @@ public class GuideJobsTest {
 	public void testInformationListShowsAnItemWithItsImageAndBackReturns() {
 		GuideActivity guide = guide();
 		guide.findViewById(R.id.guideinformationbtn).performClick();
-		GuideInformationActivity info = next(guide, GuideInformationActivity.class);
+		GuideInformationActivity info = follow(guide, GuideInformationActivity.class);
 		ListView list = (ListView) info.findViewById(R.id.GuideInformationListView);
 		assertEquals(3, list.getAdapter().getCount());
 
@@ -211,7 +206,7 @@ public class GuideJobsTest {
 	public void faqListsSearchesWithAQuoteAndShowsTheAnswer() {
 		GuideActivity guide = guide();
 		guide.findViewById(R.id.guidefagbtn).performClick();
-		FAQActivity faq = next(guide, FAQActivity.class);
+		FAQActivity faq = follow(guide, FAQActivity.class);
 		assertEquals("4 건", text(faq, R.id.countText));
 
 		((EditText) faq.findViewById(R.id.searchInput)).setText("'금식'");
@@ -234,7 +229,7 @@ public class GuideJobsTest {
 	public void faqSearchWithNoMatchOrNoTermKeepsTheList() {
 		GuideActivity guide = guide();
 		guide.findViewById(R.id.guidefagbtn).performClick();
-		FAQActivity faq = next(guide, FAQActivity.class);
+		FAQActivity faq = follow(guide, FAQActivity.class);
 
 		((EditText) faq.findViewById(R.id.searchInput)).setText("없는 질문");
 		faq.findViewById(R.id.searchBtn).performClick();
@@ -250,11 +245,11 @@ public class GuideJobsTest {
 	public void guideDatabaseAnswersAgainAfterTestInformationClosesIt() {
 		GuideActivity guide = guide();
 		guide.findViewById(R.id.guideinformationbtn).performClick();
-		GuideInformationActivity info = next(guide, GuideInformationActivity.class);
+		GuideInformationActivity info = follow(guide, GuideInformationActivity.class);
 		info.findViewById(R.id.patientBackBtn).performClick();
 		assertTrue(info.isFinishing());
 
 		guide.findViewById(R.id.guidefagbtn).performClick();
-		assertEquals("4 건", text(next(guide, FAQActivity.class), R.id.countText));
+		assertEquals("4 건", text(follow(guide, FAQActivity.class), R.id.countText));
 	}
 }

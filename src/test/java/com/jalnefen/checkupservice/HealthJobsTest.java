@@ -1,5 +1,6 @@
 package com.jalnefen.checkupservice;
 
+import static com.jalnefen.checkupservice.Hospital.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,8 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,29 +45,18 @@ public class HealthJobsTest {
 	private static HealthInformationActivity health() {
 		CheckupServiceActivity main = Robolectric.buildActivity(CheckupServiceActivity.class).setup().get();
 		CheckupDatabase.getInstance(main).execSQL("DELETE FROM BLOODSUGARDATA");
-		return click(main, R.id.button04);
+		return click(main, R.id.button04, HealthInformationActivity.class);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T follow(Activity from) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static <T extends Activity> T click(Activity from, int id) {
+	private static <T extends Activity> T click(Activity from, int id, Class<T> to) {
 		from.findViewById(id).performClick();
-		return follow(from);
+		return follow(from, to);
 	}
 
 	/** Answers "예" to the activity's confirmation and follows to the screen it opens. */
-	private static <T extends Activity> T yes(Activity from) {
+	private static BloodSugarConfirmActivity yes(Activity from) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		return follow(from);
+		return follow(from, BloodSugarConfirmActivity.class);
 	}
 
 	private static String text(View parent, int id) {
@@ -95,7 +83,9 @@ public class HealthJobsTest {
 	}
 
 	private static void store(String value, int type, String bdate) {
-		CheckupDatabase.getInstance(RuntimeEnvironment.getApplication()).execSQL("INSERT INTO BLOODSUGARDATA(BLOODESUGAR, TYPE, BDATE) VALUES(" + value + ", " + type + ", '" + bdate + "')");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(BasicInfo.DATABASE_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("INSERT INTO BLOODSUGARDATA(BLOODESUGAR, TYPE, BDATE) VALUES(?, ?, ?)", new Object[] { value, type, bdate });
+		db.close();
 	}
 
 	private static View row(BloodSugarConfirmActivity list, int position) {
@@ -140,7 +130,7 @@ public class HealthJobsTest {
 	private static BMIInformationDialog bmi(HealthInformationActivity health, int height, int weight) {
 		((EditText) health.findViewById(R.id.user_height)).setText(String.valueOf(height));
 		((EditText) health.findViewById(R.id.user_weight)).setText(String.valueOf(weight));
-		return click(health, R.id.cal_weightbtn);
+		return click(health, R.id.cal_weightbtn, BMIInformationDialog.class);
 	}
 
 	@Test
@@ -183,14 +173,14 @@ public class HealthJobsTest {
 	@Test
 	public void aReadingEnteredShowsInTheMonthsList() {
 		HealthInformationActivity health = health();
-		BloodSugarInputActivity input = click(health, R.id.bloodsugarinputbtn);
+		BloodSugarInputActivity input = click(health, R.id.bloodsugarinputbtn, BloodSugarInputActivity.class);
 		input.findViewById(R.id.confirmbutton).performClick();
 		assertEquals("혈당을 입력해주세요.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(input).getNextStartedActivity());
 
 		input.findViewById(R.id.radio02).performClick();
 		((EditText) input.findViewById(R.id.bloodsugarinput)).setText("135");
-		BloodSugarConfirmActivity list = click(input, R.id.confirmbutton);
+		BloodSugarConfirmActivity list = click(input, R.id.confirmbutton, BloodSugarConfirmActivity.class);
 		assertEquals("입력이 완료되었습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals(MONTH + "월", text(list, R.id.monthText));
 		assertEquals(List.of("135mg/dℓ 식후 2시간 안내"), rows(list));
@@ -203,11 +193,11 @@ public class HealthJobsTest {
 		store("250", 1, monthDay(0, 1) + " 07:00");
 		store("100", 3, monthDay(0, 1) + " 22:00");
 		store("90", 2, monthDay(-1, 15) + " 09:00");
-		BloodSugarConfirmActivity list = click(health, R.id.bloodsugarrecordbtn);
+		BloodSugarConfirmActivity list = click(health, R.id.bloodsugarrecordbtn, BloodSugarConfirmActivity.class);
 		assertEquals(List.of("100mg/dℓ 취침전", "250mg/dℓ 공복 고혈당 안내"), rows(list));
 
 		row(list, 1).findViewById(R.id.button01).performClick();
-		BloodSugarInformationDialog advice = follow(list);
+		BloodSugarInformationDialog advice = follow(list, BloodSugarInformationDialog.class);
 		assertEquals("혈당수치  110 이상 피해야 할 음식", text(advice, R.id.titletext) + " " + text(advice, R.id.subtitletext));
 		assertEquals(10, ((LinearLayout) advice.findViewById(R.id.contents)).getChildCount());
 		assertEquals(7, ((LinearLayout) advice.findViewById(R.id.subcontents)).getChildCount());
@@ -226,9 +216,9 @@ public class HealthJobsTest {
 		HealthInformationActivity health = health();
 		int day = TODAY == 2 ? 3 : 2; // not today, so the date picker shows where it opens
 		store("150", 1, day(YEAR, MONTH, day) + " 08:05");
-		BloodSugarConfirmActivity list = click(health, R.id.bloodsugarrecordbtn);
+		BloodSugarConfirmActivity list = click(health, R.id.bloodsugarrecordbtn, BloodSugarConfirmActivity.class);
 		row(list, 0).findViewById(R.id.layout).performClick();
-		BloodSugarAmendActivity amend = follow(list);
+		BloodSugarAmendActivity amend = follow(list, BloodSugarAmendActivity.class);
 		assertEquals(YEAR + "년 " + MONTH + "월 " + day + "일 08시 05분 150",
 				text(amend, R.id.datebtn) + " " + text(amend, R.id.timebtn) + " " + text(amend, R.id.bloodsugarinput));
 
@@ -245,7 +235,7 @@ public class HealthJobsTest {
 		assertEquals(List.of("180mg/dℓ 취침전 안내"), rows(list));
 
 		row(list, 0).findViewById(R.id.layout).performClick();
-		amend = follow(list);
+		amend = follow(list, BloodSugarAmendActivity.class);
 		amend.findViewById(R.id.deletebutton).performClick();
 		assertEquals("삭제하시겠습니까?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(List.of(), rows(yes(amend)));
@@ -260,8 +250,8 @@ public class HealthJobsTest {
 		store("180.5", 2, day(NOW) + " 09:15");
 		store("130", 3, day(NOW) + " 22:00");
 		store("90", 1, day(yesterday) + " 12:00");
-		BloodSugarConfirmActivity list = click(health, R.id.bloodsugarrecordbtn);
-		BloodSugarGraphAcitivity graphs = click(list, R.id.graphBtn);
+		BloodSugarConfirmActivity list = click(health, R.id.bloodsugarrecordbtn, BloodSugarConfirmActivity.class);
+		BloodSugarGraphAcitivity graphs = click(list, R.id.graphBtn, BloodSugarGraphAcitivity.class);
 		LineGraphView graph = graphs.findViewById(R.id.graph);
 
 		// a day by hour: label = hour, unit = minute of the day
@@ -295,13 +285,13 @@ public class HealthJobsTest {
 	@Test
 	public void nutritionAndVaccinationShowTheirRows() {
 		HealthInformationActivity health = health();
-		NutritionActivity nutrition = click(health, R.id.nutriinformationbtn);
+		NutritionActivity nutrition = click(health, R.id.nutriinformationbtn, NutritionActivity.class);
 		assertEquals("맞춤 영양정보", text(nutrition, R.id.title_text));
 		LinearLayout rows = nutrition.findViewById(R.id.contentslayout);
 		assertEquals(44, rows.getChildCount());
 		assertEquals("비만도 관련 안내멘트", text(rows.getChildAt(0), R.id.item01));
 
-		VaccinationActivity vaccination = click(health, R.id.vaccininformationbtn);
+		VaccinationActivity vaccination = click(health, R.id.vaccininformationbtn, VaccinationActivity.class);
 		assertEquals("예방접종 안내", text(vaccination, R.id.title_text));
 		rows = vaccination.findViewById(R.id.contentslayout);
 		assertEquals(45, rows.getChildCount());
@@ -318,7 +308,7 @@ public class HealthJobsTest {
 			store(values[i], 1, monthDay(0, 1) + " 0" + i + ":00");
 		}
 		assertEquals(List.of("240mg/dℓ 공복 고혈당 안내", "239mg/dℓ 공복 안내", "110mg/dℓ 공복 안내", "109mg/dℓ 공복", "81mg/dℓ 공복",
-				"80mg/dℓ 공복 저혈당"), rows(click(health, R.id.bloodsugarrecordbtn)));
+				"80mg/dℓ 공복 저혈당"), rows(click(health, R.id.bloodsugarrecordbtn, BloodSugarConfirmActivity.class)));
 	}
 
 	@Test
@@ -328,7 +318,7 @@ public class HealthJobsTest {
 		store("102", 1, monthDay(0, 1) + " 00:00");
 		store("103", 1, monthDay(0, -1) + " 23:59");
 		store("104", 1, monthDay(1, 1) + " 00:00");
-		assertEquals(List.of("103mg/dℓ 공복", "102mg/dℓ 공복"), rows(click(health, R.id.bloodsugarrecordbtn)));
+		assertEquals(List.of("103mg/dℓ 공복", "102mg/dℓ 공복"), rows(click(health, R.id.bloodsugarrecordbtn, BloodSugarConfirmActivity.class)));
 	}
 
 	@Test
@@ -336,6 +326,6 @@ public class HealthJobsTest {
 		HealthInformationActivity health = health();
 		store("100", 1, monthDay(0, 1) + " 00:00");
 		store("239.5", 2, monthDay(0, 1) + " 00:01");
-		assertEquals(List.of("239.5mg/dℓ 식후 2시간 안내", "100mg/dℓ 공복"), rows(click(health, R.id.bloodsugarrecordbtn)));
+		assertEquals(List.of("239.5mg/dℓ 식후 2시간 안내", "100mg/dℓ 공복"), rows(click(health, R.id.bloodsugarrecordbtn, BloodSugarConfirmActivity.class)));
 	}
 }

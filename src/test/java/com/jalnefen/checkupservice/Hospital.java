@@ -46,8 +46,9 @@ final class Hospital {
 		}
 	}
 
-	/** The screen that from started last, built as Android would; it must be a to. */
+	/** Idles the main looper, then builds the screen that from started last, as Android would; it must be a to. */
 	static <T extends Activity> T follow(Activity from, Class<T> to) {
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(to.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(to, intent).setup().get();

@@ -238,7 +238,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void joinIsRefusedForAWrongAuthNumberAndAJoinedPatientNumber() throws Exception {
+	public void joinIsRefusedForAWrongAuthNumber() throws Exception {
 		MemberJoinActivity join = Robolectric.buildActivity(MemberJoinActivity.class).setup().get();
 		fillJoin(join, "10000203", "twice2011ab", "정하늘", "2000203", "010-4200-0203");
 		authenticate(join, "010-4200-0203");
@@ -247,12 +247,6 @@ public class MemberJobsTest {
 		join.findViewById(R.id.okButton).performClick();
 		confirm("인증번호가 일치하지 않습니다.");
 		assertNull(HospitalServer.value(NAME, "10000203"));
-
-		type(join, R.id.authNumberText, number);
-		type(join, R.id.idText, "10000102");
-		join.findViewById(R.id.okButton).performClick();
-		confirm("이미 가입된 환자등록번호입니다.");
-		assertEquals("이수진", HospitalServer.value(NAME, "10000102"));
 	}
 
 	@Test

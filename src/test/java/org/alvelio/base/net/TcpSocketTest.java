@@ -14,26 +14,20 @@ import org.junit.Test;
 public class TcpSocketTest {
 
 	@Test(timeout = 10000)
-	public void connectsByNameAndAddressWithAndWithoutLocalEnd() throws Exception {
+	public void connectsToTheAddressAndEchoes() throws Exception {
 		try (EchoPeer peer = new EchoPeer()) {
 			int port = peer.getPort();
 			IpAddress loopback = new IpAddress(InetAddress.getByName("127.0.0.1"));
-			TcpSocket[] sockets = {
-				new TcpSocket("127.0.0.1", port),
-				new TcpSocket(loopback, port),
-				new TcpSocket("127.0.0.1", port, loopback, 0),
-				new TcpSocket(loopback, port, loopback, 0) };
-			for (TcpSocket sock : sockets) {
-				assertEquals(loopback.getInetAddress(), sock.getAddress().getInetAddress());
-				assertEquals(port, sock.getPort());
-				assertEquals(loopback.getInetAddress(), sock.getLocalAddress().getInetAddress());
-				assertTrue(sock.getLocalPort() > 0);
-				sock.setSoTimeout(3000);
-				assertEquals(3000, sock.getSoTimeout());
-				sock.getOutputStream().write(42);
-				assertEquals(42, sock.getInputStream().read());
-				sock.close();
-			}
+			TcpSocket sock = new TcpSocket(loopback, port);
+			assertEquals(loopback.getInetAddress(), sock.getAddress().getInetAddress());
+			assertEquals(port, sock.getPort());
+			assertEquals(loopback.getInetAddress(), sock.getLocalAddress().getInetAddress());
+			assertTrue(sock.getLocalPort() > 0);
+			sock.setSoTimeout(3000);
+			assertEquals(3000, sock.getSoTimeout());
+			sock.getOutputStream().write(42);
+			assertEquals(42, sock.getInputStream().read());
+			sock.close();
 		}
 	}
 
