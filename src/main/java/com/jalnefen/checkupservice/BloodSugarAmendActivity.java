@@ -196,7 +196,7 @@ public class BloodSugarAmendActivity extends Activity {
     	Cursor cursor = db.rawQuery(sql);
     	String date = "";
     	int type = 1;
-	    int bloodesugar = 0;
+	    String bloodesugar = "0";
 	    
     	try {
 	
@@ -206,7 +206,7 @@ public class BloodSugarAmendActivity extends Activity {
 				do {
 					date = cursor.getString(cursor.getColumnIndex("BDATE"));
 					type = cursor.getInt(cursor.getColumnIndex("TYPE"));
-					bloodesugar = cursor.getInt(cursor.getColumnIndex("BLOODESUGAR"));
+					bloodesugar = cursor.getString(cursor.getColumnIndex("BLOODESUGAR"));
 				} while(cursor.moveToNext());
 				
 			}

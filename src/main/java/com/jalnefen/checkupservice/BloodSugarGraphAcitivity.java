@@ -355,16 +355,9 @@ public class BloodSugarGraphAcitivity extends Activity {
 				}
 			}else if(getMode()==MONTH_MODE){//월단위
 				// Month mode steps 30 days, not one calendar month. For example, day 15 - 30 = -15
-				// becomes day 16 of a 31-day previous month.
+				// becomes day 16 of a 31-day previous month; past a shorter month it rolls back again.
 				day-=30;
-				if(day==0){ //나누어 맞아 떨어질때
-					if(--month==0){ //월이 0일때 - 연도하락
-						month=12;
-						year--;
-						yearflag=true;
-					}
-					day = BasicInfo.getMonthLastDay(year, month);
-				}else if(day<0){//나누었을때 0보다 작을떄(월일시작)
+				while(day<=0){//나누었을때 0보다 작을떄(월일시작)
 					if(--month==0){ //월이 0일때 - 연도하락
 						month=12;
 						year--;
@@ -403,15 +396,17 @@ public class BloodSugarGraphAcitivity extends Activity {
 					day-=LastDay;
 				}
 			}else if(getMode()==MONTH_MODE){//월단위
+				// Like the week step, but 30 days can pass a short month too, so it rolls on until the day fits.
 				day+=30;
 				int LastDay = BasicInfo.getMonthLastDay(year, month);
-				if(LastDay<day){//월별 마지막일 을 넘었을때
+				while(LastDay<day){//월별 마지막일 을 넘었을때
 					if(++month>12){//월이 12를 넘을때 - 연도올림
 						month = 1;
 						year++;
 						yearflag=true;
 					}
 					day-=LastDay;
+					LastDay = BasicInfo.getMonthLastDay(year, month);
 				}
 			}
 		}

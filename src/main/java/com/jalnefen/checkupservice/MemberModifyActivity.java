@@ -183,6 +183,7 @@ public class MemberModifyActivity extends Activity {
 		
     	if(isSucceeded == true)
     	{
+    		BasicInfo.User.setMobile(curMobile);
     		showDialog(DIALOG_ID_MODIFY_SUCCESS);
     	}
     	else

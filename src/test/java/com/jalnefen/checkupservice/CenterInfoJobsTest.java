@@ -1,6 +1,7 @@
 package com.jalnefen.checkupservice;
 
 import static com.jalnefen.checkupservice.Hospital.follow;
+import static com.jalnefen.checkupservice.Hospital.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -32,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class CenterInfoJobsTest {
@@ -56,12 +55,6 @@ public class CenterInfoJobsTest {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** The decoded file and its size. */
-	private static String imageFile(View image) {
-		Bitmap bitmap = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
-		return shadowOf(bitmap).getCreatedFromPath() + " " + bitmap.getWidth() + "x" + bitmap.getHeight();
 	}
 
 	/** ShowImage shows the drawable as its background and closes on a tap. */
@@ -106,14 +99,14 @@ public class CenterInfoJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void doctorsOfARoleAndOfADepartmentShowWithPhotos() {
 		DoctorsIntroActivity intro = open(hub(), R.id.subMenu01, DoctorsIntroActivity.class);
 
 		DoctorsDetailActivity head = open(intro, R.id.doctorbutton1, DoctorsDetailActivity.class);
 		assertEquals("1 명 한수민/소화기외과", doctors(head));
 		ListView list = (ListView) head.findViewById(R.id.lessonListView);
-		assertEquals(BasicInfo.IMAGE_PATH + "doctor09.png 60x80",
-				imageFile(list.getAdapter().getView(0, null, list).findViewById(R.id.dataIcon)));
+		assertEquals("60x80 ffc62828", picture(list.getAdapter().getView(0, null, list).findViewById(R.id.dataIcon)));
 
 		ListView grid = (ListView) intro.findViewById(R.id.lessonListView);
 		View cell = grid.getAdapter().getView(4, null, grid).findViewWithTag("item1");
@@ -170,16 +163,17 @@ public class CenterInfoJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void centreDesignFromTheHubShowsTheChosenFloorPlan() {
 		CenterDesignActivity design = open(hub(), R.id.subMenu05, CenterDesignActivity.class);
 		Spinner plans = (Spinner) design.findViewById(R.id.centerspinner);
 
 		assertEquals(3, plans.getCount());
 		assertEquals("1층 (접수 · 기초검사)", plans.getSelectedItem());
-		assertEquals(BasicInfo.IMAGE_PATH + "floor1.png 160x120", imageFile(design.findViewById(R.id.centerimg)));
+		assertEquals("160x120 ff4f81bd", picture(design.findViewById(R.id.centerimg)));
 		plans.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(BasicInfo.IMAGE_PATH + "floor2.png 160x120", imageFile(design.findViewById(R.id.centerimg)));
+		assertEquals("160x120 ff9bbb59", picture(design.findViewById(R.id.centerimg)));
 
 		BasicInfo.centerBottomMenuIdx = 3;
 		design.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

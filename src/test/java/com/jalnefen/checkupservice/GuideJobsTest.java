@@ -1,6 +1,7 @@
 package com.jalnefen.checkupservice;
 
 import static com.jalnefen.checkupservice.Hospital.follow;
+import static com.jalnefen.checkupservice.Hospital.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -180,6 +181,7 @@ public class GuideJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void testInformationListShowsAnItemWithItsImageAndBackReturns() {
 		GuideActivity guide = guide();
 		guide.findViewById(R.id.guideinformationbtn).performClick();
@@ -194,7 +196,7 @@ public class GuideJobsTest {
 		assertTrue(text(info, R.id.contentstext).startsWith("입을 통해 내시경을"));
 		ImageView image = (ImageView) info.findViewById(R.id.contentsimg);
 		assertEquals(View.VISIBLE, image.getVisibility());
-		assertEquals(120, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertEquals("120x80 ff1f4e8c", picture(image));
 
 		info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, list.getVisibility());

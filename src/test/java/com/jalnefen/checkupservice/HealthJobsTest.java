@@ -31,6 +31,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The jobs behind tab 4 (health information), from the app's start, on the app's database.
@@ -215,11 +217,11 @@ public class HealthJobsTest {
 	public void editThenDeleteAReading() {
 		HealthInformationActivity health = health();
 		int day = TODAY == 2 ? 3 : 2; // not today, so the date picker shows where it opens
-		store("150", 1, day(YEAR, MONTH, day) + " 08:05");
+		store("182.5", 1, day(YEAR, MONTH, day) + " 08:05");
 		BloodSugarConfirmActivity list = click(health, R.id.bloodsugarrecordbtn, BloodSugarConfirmActivity.class);
 		row(list, 0).findViewById(R.id.layout).performClick();
 		BloodSugarAmendActivity amend = follow(list, BloodSugarAmendActivity.class);
-		assertEquals(YEAR + "년 " + MONTH + "월 " + day + "일 08시 05분 150",
+		assertEquals(YEAR + "년 " + MONTH + "월 " + day + "일 08시 05분 182.5",
 				text(amend, R.id.datebtn) + " " + text(amend, R.id.timebtn) + " " + text(amend, R.id.bloodsugarinput));
 
 		amend.findViewById(R.id.datebtn).performClick();
@@ -228,11 +230,10 @@ public class HealthJobsTest {
 		ShadowDialog.getLatestDialog().dismiss();
 
 		amend.findViewById(R.id.radio03).performClick();
-		((EditText) amend.findViewById(R.id.bloodsugarinput)).setText("180");
 		amend.findViewById(R.id.amendbutton).performClick();
 		assertEquals("수정하시겠습니까?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		list = yes(amend);
-		assertEquals(List.of("180mg/dℓ 취침전 안내"), rows(list));
+		assertEquals(List.of("182.5mg/dℓ 취침전 안내"), rows(list));
 
 		row(list, 0).findViewById(R.id.layout).performClick();
 		amend = follow(list, BloodSugarAmendActivity.class);
@@ -280,6 +281,21 @@ public class HealthJobsTest {
 		assertEquals("시간단위 보기", menu.getItem(0).getTitle());
 		graphs.findViewById(R.id.weekBtn).performClick();
 		assertEquals("등간격보기 기능은 일단위만 이용하실 수 있습니다.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void thirtyDayStepsAcrossFebruaryLandOnRealDates() {
+		BloodSugarGraphAcitivity graphs = click(click(health(), R.id.bloodsugarrecordbtn, BloodSugarConfirmActivity.class), R.id.graphBtn,
+				BloodSugarGraphAcitivity.class);
+		graphs.findViewById(R.id.monthBtn).performClick();
+
+		// the graph opens on today, so the day to step from is set directly
+		ReflectionHelpers.callInstanceMethod(graphs, "setDate", ClassParameter.from(String.class, "2027-1-31"));
+		graphs.findViewById(R.id.nextBtn).performClick();
+		assertEquals("3월 2일", text(graphs, R.id.dateItem));
+		ReflectionHelpers.callInstanceMethod(graphs, "setDate", ClassParameter.from(String.class, "2027-3-1"));
+		graphs.findViewById(R.id.preBtn).performClick();
+		assertEquals("1월 30일", text(graphs, R.id.dateItem));
 	}
 
 	@Test

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import java.util.function.BooleanSupplier;
 
@@ -52,5 +56,11 @@ final class Hospital {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(to.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(to, intent).setup().get();
+	}
+
+	/** The shown bitmap's size and centre pixel (ARGB hex); real decoding needs @GraphicsMode(NATIVE). */
+	static String picture(View image) {
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+		return bitmap.getWidth() + "x" + bitmap.getHeight() + " " + Integer.toHexString(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
 	}
 }

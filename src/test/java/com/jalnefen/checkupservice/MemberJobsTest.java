@@ -208,6 +208,8 @@ public class MemberJobsTest {
 		confirm("휴대폰 번호를 변경하시겠습니까?");
 		confirm("휴대폰 번호가 변경되었습니다.");
 		assertEquals("010-5300-0103", HospitalServer.value("SELECT mobile FROM members WHERE id = ?", "10000103"));
+		main.onMenuItemSelected(0, menu.getItem(2));
+		assertEquals("010-5300-0103", text(follow(main, MemberModifyActivity.class), R.id.mobileText));
 	}
 
 	@Test

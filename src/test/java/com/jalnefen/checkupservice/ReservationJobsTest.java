@@ -14,7 +14,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -38,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -240,11 +240,6 @@ public class ReservationJobsTest {
 		assertTrue(((ViewGroup) pm.findViewById(R.id.contentslayout)).getChildCount() > 1);
 	}
 
-	private static void assertGuideImage(Activity guide) {
-		ImageView image = find(guide.findViewById(R.id.contentslayout), ImageView.class);
-		assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
-	}
-
 	/** The first shown view of the type in the tree. */
 	private static <T extends View> T find(View view, Class<T> type) {
 		if (view.getVisibility() != View.VISIBLE)
@@ -260,6 +255,7 @@ public class ReservationJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void job5_examGuidesWithImagesAndTables() throws Exception {
 		ReserveServiceActivity mine = myReservations("10000002", "pass5678");
 		mine.findViewById(R.id.subbtn03).performClick();
@@ -270,13 +266,13 @@ public class ReservationJobsTest {
 		buttons.getChildAt(2).performClick();
 		ReserveHealthInformationDetailActivity rectal = follow(menu, ReserveHealthInformationDetailActivity.class);
 		assertEquals("직장내시경", text(rectal, R.id.titleText));
-		assertGuideImage(rectal);
+		assertEquals("64x48 ffe2e4ee", Hospital.picture(find(rectal.findViewById(R.id.contentslayout), ImageView.class)));
 		assertNotNull(find(rectal.findViewById(R.id.contentslayout), ReserveHealthTableLayout.class));
 
 		buttons.getChildAt(4).performClick();
 		ReserveHealthInformationDetailActivity colon = follow(menu, ReserveHealthInformationDetailActivity.class);
 		assertEquals("오후 대장내시경", text(colon, R.id.titleText));
-		assertGuideImage(colon);
+		assertEquals("64x48 ffe2eee4", Hospital.picture(find(colon.findViewById(R.id.contentslayout), ImageView.class)));
 		assertNotNull(find(colon.findViewById(R.id.contentslayout), ReserveHealthTableLayout3.class));
 	}
 

@@ -36,12 +36,13 @@ public class IXMLWriter extends OutputStreamWriter
 	}
 
 	/**
-	 * Writes text as XML character data, escaping &amp;, &lt; and &gt;.
+	 * Writes text as XML character data, escaping &amp;, &lt; and &gt;, and a carriage return as a
+	 * character reference, since XML readers turn a raw one into a line feed.
 	 */
 	@Override
 	public void write(String text) throws IOException
 	{
-		super.write(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+		super.write(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\r", "&#13;"));
 	}
 
 	/**

@@ -11,7 +11,7 @@ public class MRecord
 
     public MRecord(MTable table)
     {
-        cells.setSize(table.countColumn);
+        cells.ensureCapacity(table.countColumn);
     }
 
     public Object get(int col)

@@ -49,7 +49,7 @@ public class IXMLTest {
 		Hashtable struct = new Hashtable();
 		struct.put("이름", "홍길동");
 		struct.put("list", new Vector(Arrays.asList(1, "a")));
-		Object[] values = { "a < b & c > d", "", 7, (short) 3, 8000000000L, 1.5f, 2.25, true, false,
+		Object[] values = { "a < b & c > d", "line\r\nbreak", "", 7, (short) 3, 8000000000L, 1.5f, 2.25, true, false,
 				new Date(1700000000000L), new byte[] { 0, -1, 2 }, new Vector(Arrays.asList(1, new Vector())), struct };
 
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();

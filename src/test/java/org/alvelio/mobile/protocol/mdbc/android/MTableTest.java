@@ -38,6 +38,9 @@ public class MTableTest {
 		assertEquals("홍길동", table.getCell(0, 1));
 		assertEquals("1002", table.get(1).get(0));
 		assertTrue(table.getCell(1, 1) instanceof Byte);
+		MRecord record = table.createRecord();
+		record.add("#1");
+		assertEquals("#1", record.get(0));
 		try {
 			table.get(2);
 			fail();
