@@ -144,12 +144,16 @@ public class ResultConfirmActivity extends Activity
     			String RESULTYNSTR = "";
     			if (RESULTYN == null) {
     				RESULTYNSTR = "";
-    	        }else{
+    	        } else if (RESULTYN instanceof String) {
     	        	RESULTYNSTR	 = (String)RESULTYN;
     	        }
-    			// A null column 5 is turned into an empty string before parsing, so only a value
-    			// of "1" opens the test list below.
-    			int resultyn = Integer.parseInt(RESULTYNSTR);
+    			// A missing (NULL), empty or non-numeric column 5 counts as 0 (no result), so only
+    			// a value of 1 opens the test list below.
+    			int resultyn = 0;
+    			try {
+    				resultyn = Integer.parseInt(RESULTYNSTR);
+    			} catch (NumberFormatException e) {
+    			}
     			
     			if( DECYNstr.equals("Y") ){
     				
@@ -319,13 +323,14 @@ public class ResultConfirmActivity extends Activity
     	netInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     	
     	// check if WiFi is available
-    	isWifiAvail = netInfo.isAvailable();
-    	isWifiConn  = netInfo.isConnected();
+    	// A device without Wi-Fi or without a mobile radio has no NetworkInfo for it.
+    	isWifiAvail = netInfo != null && netInfo.isAvailable();
+    	isWifiConn  = netInfo != null && netInfo.isConnected();
 
         netInfo  = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // check if Mobile is available
-        isMobileAvail = netInfo.isAvailable();
-        isMobileConn  = netInfo.isConnected();
+        isMobileAvail = netInfo != null && netInfo.isAvailable();
+        isMobileConn  = netInfo != null && netInfo.isConnected();
 
         String str = "WiFi Avail = " + isWifiAvail + " Conn = " + isWifiConn + "\n" +
         		     "Mobile Avail = " + isMobileAvail + " Conn = " + isMobileConn + "\n";

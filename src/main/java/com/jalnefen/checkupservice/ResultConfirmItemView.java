@@ -85,13 +85,16 @@ public class ResultConfirmItemView extends LinearLayout {
 	    
 	    String resultynstr="";
 	    
-	    if(RESULTYN!=null) {
+	    if(RESULTYN instanceof String) {
 	    	resultynstr = (String)RESULTYN;
 	    }	    
 	  
-	    // Field 5 must be an integer string; null becomes "", which parseInt rejects with
-	    // NumberFormatException.
-	    int resultyn = Integer.parseInt(resultynstr);
+	    // A missing (NULL), empty or non-numeric field 5 counts as 0 (no result).
+	    int resultyn = 0;
+	    try {
+	    	resultyn = Integer.parseInt(resultynstr);
+	    } catch (NumberFormatException e) {
+	    }
 	    	  
 	    // A "Y" in field 4 wins over the result flag. A field 4 that is null or not a String
 	    // counts as not "Y".

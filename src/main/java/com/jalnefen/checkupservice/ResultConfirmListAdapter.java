@@ -193,9 +193,14 @@ public class ResultConfirmListAdapter extends BaseAdapter {
 
 					Object RESULTYN = aRecord.get(5);
 					String resultynstr = "";
-					if (RESULTYN != null)
+					if (RESULTYN instanceof String)
 						resultynstr = (String) RESULTYN;
-					int resultyn = Integer.parseInt(resultynstr);
+					// A missing (NULL), empty or non-numeric flag counts as 0 (no result).
+					int resultyn = 0;
+					try {
+						resultyn = Integer.parseInt(resultynstr);
+					} catch (NumberFormatException e) {
+					}
 
 					Log.d(TAG, "DECYN : " + Result + " RESULTYN : " + resultyn);
 

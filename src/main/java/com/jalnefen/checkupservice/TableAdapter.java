@@ -56,6 +56,7 @@ public class TableAdapter extends BaseAdapter {
 	 */
 	public void clear() {
 		mTable = null;
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -183,9 +184,10 @@ public class TableAdapter extends BaseAdapter {
 					// Position 0 yields the column name array itself rather than a table row.
 					item = colNames;
 				} else {
-					// Any failure reading a row is logged and null is returned.
+					// Any failure reading a row is logged and null is returned. Row 0 is the header,
+					// so table rows start one position later, as in getView.
 					try {
-						item = mTable.get(location);
+						item = mTable.get(location - 1);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

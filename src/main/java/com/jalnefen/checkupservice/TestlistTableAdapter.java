@@ -40,12 +40,9 @@ public class TestlistTableAdapter extends BaseAdapter {
 		mContext = context;
 	}
 
-	/**
-	 * Unlike setTable, this does not notify the list, so the screen keeps the old rows until the
-	 * next refresh.
-	 */
 	public void clear() {
 		mTable = null;
+		notifyDataSetChanged();
 	}
 
 	public void setTable(MTable table) {
@@ -152,8 +149,9 @@ public class TestlistTableAdapter extends BaseAdapter {
 				if (position == 0) {
 					result = colNames;
 				} else {
+					// With the header visible, list position 1 is table row 0, as in getView.
 					try {
-						result = mTable.get(position);
+						result = mTable.get(position - 1);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}

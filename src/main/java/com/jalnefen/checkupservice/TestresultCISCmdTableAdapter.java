@@ -51,6 +51,7 @@ public class TestresultCISCmdTableAdapter extends BaseAdapter {
 
 	public void clear() {
 		mTable = null;
+		notifyDataSetChanged();
 	}
 
 	public void setTable(MTable table) {
@@ -156,8 +157,9 @@ public class TestresultCISCmdTableAdapter extends BaseAdapter {
 			} else if (position == 0) {
 				o = colNames;
 			} else {
+				// With the header shown, list position 1 is table row 0, as in getView.
 				try {
-					o = mTable.get(position);
+					o = mTable.get(position - 1);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

@@ -88,6 +88,7 @@ public class TestresultPACSCmdResponseHandler extends Handler implements AsyncCa
 			IBMLError errorObj = (IBMLError)response.get(0);
 			sendMessage("IBMLError : " + errorObj.getCode() + ", " + errorObj.getMessage());
 			sendMessage(false);
+			return;
 		}
 
 		// CMD 요청의 응답은 RESPONSE (응답코드와 메시지), [ 응답 데이터 ] 로 구성되어져 있다.
@@ -145,6 +146,8 @@ public class TestresultPACSCmdResponseHandler extends Handler implements AsyncCa
 	@Override
 	public void handleError(Exception e, String callId, String methodName) {
 		Log.d(TAG, "error in callback : " + e.toString());
+		// Any message makes handleMessage hide the progress bar.
+		sendMessage("error in callback : " + e.toString());
 	}
 
 	/**

@@ -61,6 +61,7 @@ public class TestresultPACSCmdTableAdapter extends BaseAdapter {
      */
     public void clear() {
         this.mTable = null;
+        notifyDataSetChanged();
     }
 
     /**

@@ -78,6 +78,7 @@ public class TestresultPACSImageResponseHandler extends Handler implements Async
 		if (response.get(0) instanceof IBMLError) {
 			IBMLError errorObj = (IBMLError)response.get(0);
 			sendMessage("IBMLError : " + errorObj.getCode() + ", " + errorObj.getMessage());
+			return;
 		}
 
 		Vector responseObj = (Vector)response.get(0);
@@ -136,6 +137,8 @@ public class TestresultPACSImageResponseHandler extends Handler implements Async
 	@Override
 	public void handleError(Exception exception, String callId, String methodName) {
 		Log.d(TAG, "error:" + exception.toString());
+		// Any message makes handleMessage dismiss the progress dialog.
+		sendMessage("error in callback : " + exception.toString());
 	}
 
 	public void handleMessage(Message msg) {

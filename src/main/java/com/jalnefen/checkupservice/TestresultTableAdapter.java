@@ -48,6 +48,7 @@ public class TestresultTableAdapter extends BaseAdapter {
 	
 	public void clear() {
 		mTable = null;
+		notifyDataSetChanged();
 	}
 
 	public void setTable(MTable table) {
@@ -149,8 +150,9 @@ public class TestresultTableAdapter extends BaseAdapter {
 					if (position == 0)
 						rtn = colNames;
 					else {
+						// The header takes position 0, so table row position - 1 is shown here.
 						try {
-							rtn = mTable.get(position);
+							rtn = mTable.get(position - 1);
 						} catch(Exception ex) {
 							ex.printStackTrace();
 						}
@@ -313,7 +315,7 @@ public class TestresultTableAdapter extends BaseAdapter {
                 ex.printStackTrace();
             }
 			RelativeLayout relativelayout = null;
-			final int listPosition = position;
+			final int tableRow = pos;
 			if(obj.equals("TEXT")){
 				RelativeLayout.LayoutParams fp = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			    fp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -337,12 +339,12 @@ public class TestresultTableAdapter extends BaseAdapter {
 						String ordSeqNo = null;
 
 						try {
-                            // listPosition counts the header row, so table row listPosition - 1
-                            // holds this result.
-                            if(listPosition > 0) {
-                                resultStr = mTable.getCell(listPosition-1,7).toString();
-                                ordDate = mTable.getCell(listPosition-1,12).toString();
-                                ordSeqNo = mTable.getCell(listPosition-1,13).toString();
+                            // tableRow is the table row this list position shows (one less than
+                            // the position while the header is visible).
+                            if(tableRow >= 0) {
+                                resultStr = mTable.getCell(tableRow,7).toString();
+                                ordDate = mTable.getCell(tableRow,12).toString();
+                                ordSeqNo = mTable.getCell(tableRow,13).toString();
                                 patNo = TestresultActivity.getUserId_2();
                             }
 						} catch(MTableException m) {
@@ -417,7 +419,7 @@ public class TestresultTableAdapter extends BaseAdapter {
 				lp.height = rowHeight;
 
 			// The icon is placed only for data rows.
-			if(obj.equals("TEXT") && position > 0) {
+			if(obj.equals("TEXT") && !(headerVisible && position == 0)) {
 				relativelayout.setPadding(5, 0, 0, 0);
 			    colContainer.addView(relativelayout);
 				}

@@ -3,12 +3,16 @@ package com.jalnefen.checkupservice;
 import static com.jalnefen.checkupservice.Hospital.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,11 +23,14 @@ import android.widget.TextView;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
+import org.alvelio.mobile.protocol.mdbc.android.MRecord;
+import org.alvelio.mobile.protocol.mdbc.android.MTable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Checkup results (issue 8): list, summary, test list, results and text results, through the real screens and the hospital stand-in. */
@@ -233,5 +240,41 @@ public class ResultJobsTest {
 		Hospital.await(() -> "혈색소가 낮아 빈혈이 의심됩니다.".equals(text(row(list, 0), R.id.dataItem01)));
 		assertTrue(detail.korbtn.isSelected());
 		assertFalse(detail.engbtn.isSelected());
+	}
+
+	@Test
+	public void aCheckupWithoutAResultFlagShowsNoLabelAndTheNoResultToast() throws Exception {
+		ResultConfirmActivity results = resultsOf("10000001", "test1234");
+		ListView list = results.ResultConfirmList;
+		for (Object flag : new Object[] { MTable.NULL, "" }) {	// a NULL cell, an empty one
+			results.ResultConfirmListAdapter.getTable().get(0).add(5, flag);	// the 2012 checkup, which has no summary
+			assertEquals("본원 건강의학센터", text(row(list, 0), R.id.dataItem01));
+			View recycled = list.getAdapter().getView(0, row(list, 1), list);
+			assertEquals("2012년 05월 14일(월)", text(recycled, R.id.dataItem02));
+			assertEquals(View.GONE, recycled.findViewById(R.id.dataItem03).getVisibility());
+			ShadowToast.reset();
+			click(list, 0);
+			assertEquals("종합소견이나 검사결과가 없습니다.", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(results).peekNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void loggedInOnADeviceWithoutAMobileRadio() throws Exception {
+		resultsOf("10000001", "test1234");
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		main.findViewById(R.id.button03).performClick();
+		ResultConfirmActivity results = follow(main, ResultConfirmActivity.class);
+		assertEquals(View.GONE, results.checkinfolayout.getVisibility());	// not "네트워크 연결이 필요한 서비스입니다."
+	}
+
+	@Test
+	public void eachResultRowGivesTheRecordItShows() throws Exception {
+		TableView table = testresult("20111031", "L20").testresultView;
+		for (int i = 1; i < table.getAdapter().getCount(); i++)	// position 0 is the header
+			assertEquals(((TextView) cells(table, i).getChildAt(0)).getText().toString(), ((MRecord) table.getItemAtPosition(i)).get(5));
 	}
 }
