@@ -18,7 +18,8 @@ public class ISocketClient {
     TcpConnectionListener listener;
 
 
-    public void connect (String remote_host, int remote_port, TcpConnectionListener lsnr) {
+    public void connect (String remote_host, int remote_port, TcpConnectionListener lsnr)
+	throws IOException {
 
 	listener = lsnr;
 
@@ -30,13 +31,16 @@ public class ISocketClient {
 
 	} catch (IOException ex) {
 	    ex.printStackTrace();
+	    throw ex;
 	}
 
 
     }
 
     public void close () {
-	conn.halt();
+	// conn is null when connect failed
+	if (conn != null)
+	    conn.halt();
 	conn = null;
 
 	listener = null;

@@ -74,7 +74,7 @@ public abstract class ISocketClientListener implements TcpConnectionListener {
 
 	    // body
 	    int bodyLength = getInt (response, nameLength + 12);
-	    checkBodyLength (response, nameLength, bodyLength);
+	    checkBodyLength (len, nameLength, bodyLength);
 
 	    output = new byte[bodyLength] ;
 	    System.arraycopy(response, nameLength + 16, output, 0, bodyLength);
@@ -87,7 +87,7 @@ public abstract class ISocketClientListener implements TcpConnectionListener {
 
 	    // body
 	    int bodyLength = getInt (response, nameLength + 12);
-	    checkBodyLength (response, nameLength, bodyLength);
+	    checkBodyLength (len, nameLength, bodyLength);
 
 	    output = new byte[bodyLength] ;
 	    System.arraycopy(response, nameLength + 16, output, 0, bodyLength);
@@ -106,10 +106,10 @@ public abstract class ISocketClientListener implements TcpConnectionListener {
 	return bs;
     }
 
-    // the body must lie within the received data
-    private static void checkBodyLength (byte[] response, int nameLength, int bodyLength) {
+    // the body must lie within the len bytes received
+    private static void checkBodyLength (int len, int nameLength, int bodyLength) {
 	// Example: 40 bytes with a 4-byte name leave room for at most 40 - 20 = 20 body bytes.
-	if (bodyLength < 0 || bodyLength > response.length - (nameLength + 16)) {
+	if (bodyLength < 0 || bodyLength > len - (nameLength + 16)) {
 	    throw new ArrayIndexOutOfBoundsException("invalid body length : " + bodyLength);
 	}
     }

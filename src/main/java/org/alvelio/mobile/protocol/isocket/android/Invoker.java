@@ -68,6 +68,12 @@ public class Invoker implements ISocketHandler {
 		("Invoker can't call methods defined in java.lang.Object");
 	}
 
+	// A void method is refused before it runs.
+	if (method.getReturnType() == void.class) {
+	    throw new IllegalArgumentException
+		("void return types for handler methods not supported");
+	}
+
 	// And invoke it.
 	byte[] returnValue;
 
@@ -87,15 +93,6 @@ public class Invoker implements ISocketHandler {
 		throw (ISocketPacketException) t;
 	    }
 	    throw new ISocketPacketException (t.toString());
-	}
-
-
-	// invoke returns null for a void method, so this rejects it only after it has already run.
-	if (returnValue == null
-	    && method.getReturnType() == void.class) {
-
-	    throw new IllegalArgumentException
-		("void return types for handler methods not supported");
 	}
 
 	return (byte[]) returnValue;

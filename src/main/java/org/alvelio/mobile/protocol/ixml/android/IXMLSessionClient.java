@@ -40,7 +40,7 @@ public class IXMLSessionClient extends IXML implements Runnable {
 	 */
 	public static int RECONNECT_INTERVAL = 5000;
 	
-	/** Connection timeout: default is 10 seconds */
+	/** Connection and read timeout: default is 10 seconds */
 	public static int timeout = 10000;
 	
 	/**
@@ -65,6 +65,8 @@ public class IXMLSessionClient extends IXML implements Runnable {
 	boolean is_running;
 	boolean stop;
 	
+	Thread reader;
+	
 	Exception error;
 	
 	// TODO reconnection
@@ -87,14 +89,18 @@ public class IXMLSessionClient extends IXML implements Runnable {
 		// The static timeout is read at each connect, so setTimeout() only affects later
 		// connections.
 		sock.connect(sockaddr, timeout);
+		// A read that times out lets the reader check halt() and the idle limit.
+		sock.setSoTimeout(timeout);
 		
 		instream = new DataInputStream(sock.getInputStream());
 		outstream = new DataOutputStream(sock.getOutputStream());
 		
         // Started only after both streams are assigned, because run() reads from instream. Each
-        // connect starts a new reader thread.
-        Thread ReaderThread = new Thread(this);
-        ReaderThread.start();
+        // connect starts a new reader thread, clear of an earlier halt() or error.
+        stop = false;
+        error = null;
+        reader = new Thread(this);
+        reader.start();
 		
 		System.out.println("Connected to "+ sockaddr);
 		
@@ -111,6 +117,16 @@ public class IXMLSessionClient extends IXML implements Runnable {
 	 * @throws IOException
 	 */
 	public void restart() throws UnknownHostException, SocketTimeoutException, IOException {
+		// The old reader must end before the new one starts, since both would parse instream. It
+		// leaves once its read times out.
+		halt();
+		if (reader != null && reader != Thread.currentThread()) {
+			try {
+				reader.join();
+			} catch (InterruptedException e) {
+				throw new InterruptedIOException();
+			}
+		}
 		
 		connect();
 		
@@ -118,7 +134,7 @@ public class IXMLSessionClient extends IXML implements Runnable {
 	}
 	
 	public void halt() {
-		// Only sets a flag. The reader sees it after the current parse returns or is interrupted.
+		// Only sets a flag. The reader sees it after the current parse returns or its read times out.
 		this.stop = true;
 	}
 
@@ -284,8 +300,7 @@ public class IXMLSessionClient extends IXML implements Runnable {
 			IXMLConnectionListener listener= (IXMLConnectionListener) listeners.get(i);
 			listener.onConnectionTerminated(this, this.error);
 		}
-		// Listeners are notified once when the reader ends, and then the list is dropped.
-		listeners = null;
+		// Listeners are notified once each time a reader ends, and stay registered for restart().
 
 	}
 	

@@ -103,10 +103,16 @@ class ServerInputStream extends InputStream {
 	 * @throws IOException
 	 */
 	public long skip(long n) throws IOException {
-		long skipped = in.skip(n);
+		long skipped;
 		if (available > 0) {
+			// Clamped to the limit, like read.
+			skipped = in.skip(n > available ? available : n);
 			available -= skipped;
 		}
+		else if (available == -1)
+			skipped = in.skip(n);
+		else
+			skipped = 0;
 		return skipped;
 	}
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
@@ -50,6 +53,16 @@ public class ISocketTest {
 			client.close();
 			assertEquals("terminated null", listener.bodies.poll(5, SECONDS));
 		}
+	}
+
+	@Test(timeout = 10000)
+	public void refusedConnectThrows() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		int port = closed.getLocalPort();
+		closed.close();
+		ISocketClient client = new ISocketClient();
+		assertThrows(IOException.class, () -> client.connect("127.0.0.1", port, new Bodies()));
+		client.close();
 	}
 
 	@Test

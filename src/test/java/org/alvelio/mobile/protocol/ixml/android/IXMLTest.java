@@ -44,6 +44,68 @@ public class IXMLTest {
 		}
 	}
 
+	// a session whose listener queues what it receives and each termination
+	static IXMLSessionClient session(final BlockingQueue<Object> got) {
+		IXMLSessionClient client = new IXMLSessionClient();
+		client.addListener(new IXMLConnectionListener() {
+			public void onReceivedData(IXMLSessionClient c, Object data) {
+				got.add(data);
+			}
+
+			public void onConnectionTerminated(IXMLSessionClient c, Exception error) {
+				got.add("terminated " + error);
+			}
+		});
+		return client;
+	}
+
+	@Test(timeout = 10000)
+	public void idleReaderExpiresAndHaltsWhileIdle() throws Exception {
+		long alive = IXMLSessionClient.alive_time;
+		int timeout = IXMLSessionClient.getTimeout();
+		IXMLSessionClient.setTimeout(200);
+		try (IXMLPeer peer = new IXMLPeer()) {
+			BlockingQueue<Object> got = new LinkedBlockingQueue<Object>();
+			IXMLSessionClient.alive_time = 500;
+			session(got).start("127.0.0.1", peer.getPort());
+			assertEquals("terminated null", got.poll(5, SECONDS));
+
+			IXMLSessionClient.alive_time = 0;
+			IXMLSessionClient idle = session(got);
+			idle.start("127.0.0.1", peer.getPort());
+			idle.halt();
+			assertEquals("terminated null", got.poll(5, SECONDS));
+		} finally {
+			IXMLSessionClient.alive_time = alive;
+			IXMLSessionClient.setTimeout(timeout);
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void restartWhileRunningAndAfterHalt() throws Exception {
+		int timeout = IXMLSessionClient.getTimeout();
+		IXMLSessionClient.setTimeout(200);
+		try (IXMLPeer peer = new IXMLPeer()) {
+			BlockingQueue<Object> got = new LinkedBlockingQueue<Object>();
+			IXMLSessionClient client = session(got);
+			client.start("127.0.0.1", peer.getPort());
+			// the running reader ends before the new one starts
+			client.restart();
+			assertEquals("terminated null", got.poll(5, SECONDS));
+			client.execute("sum", new Vector(Arrays.asList(1, 2)));
+			assertEquals(3, got.poll(5, SECONDS));
+
+			client.halt();
+			assertEquals("terminated null", got.poll(5, SECONDS));
+			client.restart();
+			client.execute("sum", new Vector(Arrays.asList(2, 3)));
+			assertEquals(5, got.poll(5, SECONDS));
+			client.halt();
+		} finally {
+			IXMLSessionClient.setTimeout(timeout);
+		}
+	}
+
 	@Test
 	public void eachValueTypeReadsBack() throws Exception {
 		Hashtable struct = new Hashtable();
