@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 public class CheckupServiceTitleArea2 extends RelativeLayout {
 	private Context mContext;
 	
@@ -22,12 +24,12 @@ public class CheckupServiceTitleArea2 extends RelativeLayout {
 
 	
 	/**
-	 * Static fields: the most recently inflated title bar wins, and setTitle always targets that
-	 * one.
+	 * titleText is static: the most recently inflated title bar wins, and setTitle always targets
+	 * that one. It is held weakly so that a finished screen's views can be freed.
 	 */
 	private static TitleBitmapButton patinetBackBtn = null;
-	private static TitleBitmapButton patinetHomeBtn = null;
-	private static TextView  titleText = null;
+	private TitleBitmapButton patinetHomeBtn = null;
+	private static WeakReference<TextView>  titleText = new WeakReference<TextView>(null);
 
 	/**
 	 * Only the XML constructor runs init; this one inflates nothing and leaves mContext null.
@@ -68,7 +70,7 @@ public class CheckupServiceTitleArea2 extends RelativeLayout {
         
         });
 						
-		titleText =  (TextView) findViewById(R.id.title_text);
+		titleText =  new WeakReference<TextView>((TextView) findViewById(R.id.title_text));
 
 	}
 	
@@ -79,7 +81,7 @@ public class CheckupServiceTitleArea2 extends RelativeLayout {
 	public static void setTitle(String title)
 	{
 		try {
-			titleText.setText(title);		
+			titleText.get().setText(title);		
 		}catch (NullPointerException e) {
 		}
 	}

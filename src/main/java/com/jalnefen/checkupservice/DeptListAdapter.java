@@ -132,11 +132,11 @@ public class DeptListAdapter extends BaseAdapter {
 				linear2.setOrientation(LinearLayout.VERTICAL);
 				linear2.setLayoutParams(pvlp);
 				DisplayMetrics mtc = mContext.getResources().getDisplayMetrics();
-				// Density is truncated: 1.5 gives 1, so the width is 200 px, and values below 1.0
-				// give 0.
+				// Density is truncated: 1.5 gives 1, so the width is 200 px. Below 1.0 the width is
+				// scaled and rounded instead of truncated to 0: 0.75 gives 150 px.
 				int DPSCALE = (int)mtc.density;
 				// 각 항목은 가로 길이를 동일하게 한다.
-				LinearLayout.LayoutParams hlp = new LinearLayout.LayoutParams(200*DPSCALE,  LinearLayout.LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams hlp = new LinearLayout.LayoutParams(DPSCALE > 0 ? 200*DPSCALE : (int)(200*mtc.density + 0.5f),  LinearLayout.LayoutParams.WRAP_CONTENT);
 				hlp.gravity = Gravity.CENTER_HORIZONTAL;
 				hlp.weight = 1.0F;
 				// Margins are raw pixels and are not scaled by density.

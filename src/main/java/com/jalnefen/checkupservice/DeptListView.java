@@ -68,8 +68,7 @@ public class DeptListView extends ListView {
 	}
 	
 	/**
-	 * Forwards item clicks to selectionListener, adding a column number taken from the clicked
-	 * view.
+	 * Forwards item clicks to selectionListener with the clicked row and its first column.
 	 */
 	class OnItemClickAdapter implements AdapterView.OnItemClickListener {
 		
@@ -81,9 +80,9 @@ public class DeptListView extends ListView {
 			// OnTableDataSelectionListener 객체가 설정되어 있을 경우에만 처리
 			if (selectionListener != null) {
 				try {
-					// The clicked view's tag must be a decimal String; any failure is printed and
-					// the listener is not called.
-					int column = Integer.parseInt((String) v.getTag());
+					// The clicked view is the whole row, which has no tag (DeptListAdapter tags its
+					// cells "item0" and "item1"), so a row click stands for its first cell.
+					int column = 0;
 					selectionListener.onTableDataSelected(parent, v, position, column, id);
 				}
 				catch (Exception e) {

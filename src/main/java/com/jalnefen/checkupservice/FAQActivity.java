@@ -168,6 +168,7 @@ public class FAQActivity extends Activity {
 				} catch(Exception ex) { }
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 	/**
@@ -196,6 +197,7 @@ public class FAQActivity extends Activity {
 			countText.setText(FAQListAdapter.getCount() + " 건");		//<!--- FAQ 개수 표시
 			FAQListAdapter.notifyDataSetChanged();
 		}
+		cursor.close();
 	}
 
 	/**
@@ -220,6 +222,7 @@ public class FAQActivity extends Activity {
 			countText.setText(FAQListAdapter.getCount() + " 건");		//<!--- 전체 FAQ 개수 표시
 			FAQListAdapter.notifyDataSetChanged();
 		}
+		cursor.close();
 	}
 
 	/**

@@ -357,6 +357,10 @@ public class GuideDetailActivity extends Activity{
 						else{
 							targetlayout.setVisibility(View.VISIBLE);
 							tagetTitletext.setVisibility(View.VISIBLE);
+							// CEO 프로그램이 바꾼 제목과 간격을 되돌린다.
+							tagetTitletext.setText("검진대상");
+							targettext.setPadding(0, 0, 0, 0);
+							targettext.setLineSpacing(0, 1);
 							targettext.setText(TARGET);
 						}
 					}

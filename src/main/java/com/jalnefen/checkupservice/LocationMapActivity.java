@@ -31,6 +31,7 @@ public class LocationMapActivity extends MapActivity {
 	private LocationItemizedOverlay itemizedOverlay;
 	private LocationItemizedOverlay myItemizedOverlay;
 	private OverlayItem myOverlayItem;
+	private MyLocationOverlay myLocationOverlay;
 
 	// 병원 위치 (E6 좌표)
 	GeoPoint hospitalPoint;
@@ -79,7 +80,7 @@ public class LocationMapActivity extends MapActivity {
 		/*
 		 * 자신의 현재 위치를 표시하기 위한 myLocationOverlay 생성
 		 */
-		final MyLocationOverlay myLocationOverlay = new MyLocationOverlay(this,
+		myLocationOverlay = new MyLocationOverlay(this,
 				mapView);
 
 		myLocationOverlay.enableMyLocation();
@@ -88,17 +89,22 @@ public class LocationMapActivity extends MapActivity {
 
 		myItemizedOverlay = new LocationItemizedOverlay(penicon);
 
-		// Adds the pen marker and pans to the user once the first fix is available.
+		// Adds the pen marker and pans to the user once the first fix is available. The fix may
+		// arrive on another thread, so the map is changed on the UI thread.
 		myLocationOverlay.runOnFirstFix(new Runnable() {
 			public void run() {
+				runOnUiThread(new Runnable() {
+					public void run() {
 
-				// 펜 이미지 추가 (자신의 위치 마커)
-				myItemizedOverlay.addOverlay(myLocationOverlay.getMyLocation()
-						.getLatitudeE6(), myLocationOverlay.getMyLocation()
-						.getLongitudeE6());
+						// 펜 이미지 추가 (자신의 위치 마커)
+						myItemizedOverlay.addOverlay(myLocationOverlay.getMyLocation()
+								.getLatitudeE6(), myLocationOverlay.getMyLocation()
+								.getLongitudeE6());
 
-				// 자신의 현재 위치로 지도 이동
-				mc.animateTo(myLocationOverlay.getMyLocation());
+						// 자신의 현재 위치로 지도 이동
+						mc.animateTo(myLocationOverlay.getMyLocation());
+					}
+				});
 			}
 		});
 
@@ -114,23 +120,27 @@ public class LocationMapActivity extends MapActivity {
 			@Override
 			public void onClick(View v) {
 
-				// Both buttons defer their move until the first fix, so before a fix even the
-				// hospital button has no visible effect.
+				// The move waits for the first fix, which may arrive on another thread, so it
+				// runs on the UI thread.
 				myLocationOverlay.runOnFirstFix(new Runnable() {
 					public void run() {
-						try {
-							// 로그 메시지 출력
-							Log.d(TAG, "myBtn clicked.");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								try {
+									// 로그 메시지 출력
+									Log.d(TAG, "myBtn clicked.");
 
-							// 자신의 위치 중심으로 이동 시키기
-							GeoPoint point = myLocationOverlay.getMyLocation();
-							mapView.getController().animateTo(point);
-							mapView.getController().setCenter(point);
+									// 자신의 위치 중심으로 이동 시키기
+									GeoPoint point = myLocationOverlay.getMyLocation();
+									mapView.getController().animateTo(point);
+									mapView.getController().setCenter(point);
 
-							mapView.getController().setZoom(16);
-						} catch (Exception ex) {
-							ex.printStackTrace();
-						}
+									mapView.getController().setZoom(16);
+								} catch (Exception ex) {
+									ex.printStackTrace();
+								}
+							}
+						});
 					}
 				});
 			}
@@ -142,7 +152,8 @@ public class LocationMapActivity extends MapActivity {
 			@Override
 			public void onClick(View v) {
 
-				myLocationOverlay.runOnFirstFix(new Runnable() {
+				// 병원 위치는 고정되어 있으므로 위치 확인을 기다리지 않는다.
+				runOnUiThread(new Runnable() {
 					public void run() {
 						try {
 							
@@ -174,6 +185,20 @@ public class LocationMapActivity extends MapActivity {
 		});
 		
 	}// end findMyPosition()
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPause에서 끈 위치 갱신을 다시 켠다.
+		myLocationOverlay.enableMyLocation();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// 화면이 가려지거나 닫히면 위치 갱신을 끈다.
+		myLocationOverlay.disableMyLocation();
+	}
 
 	@Override
 	protected boolean isRouteDisplayed() {

@@ -87,12 +87,12 @@ public class TeleItemListAdapter extends BaseAdapter {
         	header_etc = (String)((TeleItem) mItems.get(position)).getData(3);
         	etc = (String)((TeleItem) mItems.get(position)).getData(4);
 
-        	// Blank content selects mode 1, which hides the title row. One exact title selects
-        	// mode 2, which hides the margin instead.
+        	// Blank content selects mode 1, which hides the title row. The two titles the item
+        	// view's constructor checks select mode 2, which hides the margin instead.
         	if (content.trim().length() == 0) {
 	        	itemView.setBackground(1);	
 	        } else{
-	        	if(content.trim().equals("법인건강검진문의")){
+	        	if(content.equals("결과상담문의") || content.trim().equals("법인건강검진문의")){
 	        		itemView.setBackground(2);
 	        		
 	        	}else {

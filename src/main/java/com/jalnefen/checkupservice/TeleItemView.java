@@ -122,7 +122,8 @@ public class TeleItemView extends LinearLayout {
     
     /**
      * Mode 0 shows the title area, title and margin. Mode 1 hides the title area and title but
-     * keeps the margin. Any other value changes nothing.
+     * keeps the margin. Mode 2 shows the title area and title but hides the margin. Any other
+     * value changes nothing.
      */
     public void setBackground(int i) {
     	switch(i){
@@ -134,9 +135,9 @@ public class TeleItemView extends LinearLayout {
 		 		 mText01.setVisibility(View.GONE);
 		 		 marginlayout.setVisibility(View.VISIBLE);
 		 		 break;
-    	// Mode 2 only hides the margin and leaves title visibility as it was. A recycled view last
-    	// set to mode 1 therefore keeps its title hidden.
-    	case 2 : marginlayout.setVisibility(View.GONE);
+    	case 2 : linear.setVisibility(View.VISIBLE);
+    			 mText01.setVisibility(View.VISIBLE);
+    			 marginlayout.setVisibility(View.GONE);
     			 break;
     	}
     }  

@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CenterInfoJobsTest {
@@ -163,6 +165,36 @@ public class CenterInfoJobsTest {
 	}
 
 	@Test
+	public void hospitalButtonReturnsToTheHospitalBeforeAnyFix() {
+		CheckupInfoLocationActivity location = open(hub(), R.id.subMenu04, CheckupInfoLocationActivity.class);
+		LocationMapActivity map = open(location, R.id.subMenu01, LocationMapActivity.class);
+		MapView mapView = (MapView) map.findViewById(R.id.mapview);
+		mapView.getController().setZoom(17);	// the built-in zoom controls
+
+		map.findViewById(R.id.hospitalBtn).performClick();
+		assertEquals("37488157,127085102 z15", centre(mapView));
+	}
+
+	@Test
+	public void mapScreenAsksForLocationOnlyWhileShown() {
+		CheckupInfoLocationActivity location = open(hub(), R.id.subMenu04, CheckupInfoLocationActivity.class);
+		location.findViewById(R.id.subMenu01).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<LocationMapActivity> map = Robolectric.buildActivity(LocationMapActivity.class,
+				shadowOf(location).getNextStartedActivity()).setup();
+		ShadowLocationManager lm = shadowOf((LocationManager) map.get().getSystemService(Context.LOCATION_SERVICE));
+
+		assertEquals(1, lm.getLocationUpdateListeners().size());
+		map.pause();
+		assertEquals(0, lm.getLocationUpdateListeners().size());
+		map.resume();
+		assertEquals(1, lm.getLocationUpdateListeners().size());
+		map.get().findViewById(R.id.closeBtn).performClick();
+		map.pause().stop().destroy();
+		assertEquals(0, lm.getLocationUpdateListeners().size());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void centreDesignFromTheHubShowsTheChosenFloorPlan() {
 		CenterDesignActivity design = open(hub(), R.id.subMenu05, CenterDesignActivity.class);
@@ -193,6 +225,26 @@ public class CenterInfoJobsTest {
 		assertEquals(LinearLayout.HORIZONTAL, depts.getOrientation());
 		assertEquals("센터장 부센터장", text(roles.getChildAt(0), R.id.name) + " " + text(roles.getChildAt(1), R.id.name));
 		assertEquals("치과 호흡기내과", text(depts.getChildAt(0), R.id.name) + " " + text(depts.getChildAt(1), R.id.name));
+	}
+
+	@Test
+	public void departmentRowClickOpensItsDepartment() {
+		DoctorsIntroActivity intro = open(hub(), R.id.subMenu01, DoctorsIntroActivity.class);
+		ListView grid = (ListView) intro.findViewById(R.id.lessonListView);
+		grid.performItemClick(grid.getAdapter().getView(8, null, grid), 8, 8);
+
+		DoctorsDetailActivity dept = follow(intro, DoctorsDetailActivity.class);
+		assertEquals("1 명 문태영/치과", doctors(dept));
+	}
+
+	@Test
+	@Config(qualifiers = "ldpi")
+	public void departmentGridRolesKeepAWidthOnALowDensityScreen() {
+		DoctorsIntroActivity intro = open(hub(), R.id.subMenu01, DoctorsIntroActivity.class);
+		ListView grid = (ListView) intro.findViewById(R.id.lessonListView);
+		LinearLayout roles = (LinearLayout) ((LinearLayout) grid.getAdapter().getView(0, null, grid)).getChildAt(0);
+
+		assertEquals(150, roles.getChildAt(0).getLayoutParams().width);
 	}
 
 	@Test

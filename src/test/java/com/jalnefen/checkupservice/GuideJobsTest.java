@@ -181,6 +181,15 @@ public class GuideJobsTest {
 	}
 
 	@Test
+	public void programmeAfterCeoShowsItsOwnTargetTitle() {
+		GuideDetailActivity detail = detail(R.id.guidesubbtn01);
+		programme(detail, "숙박 종합").performClick();
+
+		assertEquals("검진대상", text(detail, R.id.tagettitletext));
+		assertEquals(0, detail.findViewById(R.id.targettext).getPaddingTop());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void testInformationListShowsAnItemWithItsImageAndBackReturns() {
 		GuideActivity guide = guide();

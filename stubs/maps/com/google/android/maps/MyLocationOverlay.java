@@ -31,6 +31,12 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		}
 	}
 
+	/** Stops the location updates that enableMyLocation asked for. */
+	public void disableMyLocation() {
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		lm.removeUpdates(this);
+	}
+
 	/** Runs at once if a fix is known, otherwise when the first fix arrives (on the main thread). */
 	public void runOnFirstFix(Runnable runnable) {
 		if (myLocation != null) {
