@@ -156,7 +156,7 @@ public class BMIInformationDialog extends Activity
 			// 정상체중(BMI=18.5~22.99)
 			setMode(NORMAL_MODE);
 
-			backgourndlayout.setBackgroundColor(Color.argb(1000, 85, 124, 213));
+			backgourndlayout.setBackgroundColor(Color.rgb(85, 124, 213));
 			innertext.setText("정상체중");
 			warningtext.setText("보    통");
 			mintext.setText("18.5");

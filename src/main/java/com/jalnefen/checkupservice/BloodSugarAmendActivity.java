@@ -214,6 +214,13 @@ public class BloodSugarAmendActivity extends Activity {
     		catch(Exception e) {
     			e.printStackTrace();
     	}
+    	cursor.close();
+    	
+    	// No row for the id (the reading was deleted, or the query failed) leaves nothing to edit.
+    	if (date.length() == 0) {
+    		finish();
+    		return;
+    	}
     	
     	// setChecked fires the group listener, so mode follows the stored type. Any other TYPE
     	// value leaves radio01, checked in onCreate, and mode 1.
@@ -241,8 +248,7 @@ public class BloodSugarAmendActivity extends Activity {
 			}
 		});
     	
-    	// BDATE must hold a date and a time separated by a space. If no row matched, date is still
-    	// "", the split yields one element, and SplitArray[1] does not exist.
+    	// BDATE must hold a date and a time separated by a space.
     	String[] SplitArray = date.split(" ");      // "날짜 시간" 형태의 데이터를 받아오기 때문에, " " 를 기준점으로 해서 두 개로 분리한다.
 	    String[] DateArray = SplitArray[0].split("-");
 	    String[] TimeArray = SplitArray[1].split(":");
@@ -271,7 +277,7 @@ public class BloodSugarAmendActivity extends Activity {
 	    this.timebtn.setText(Time);
     }
     
-    private void AmendBloodeSugar() {
+    private boolean AmendBloodeSugar() {
 		CheckupDatabase bloodesugarDBHelper = CheckupDatabase.getInstance(this);
 		try {
 		// Joins the date and time in the same "date time" form that init split apart.
@@ -286,10 +292,12 @@ public class BloodSugarAmendActivity extends Activity {
 		+ ", BDATE = '" + BasicInfo.convertDateString(bdate) + "' WHERE ID = " + this.getIndexId();
 		bloodesugarDBHelper.execSQL(Query);
 		Toast.makeText(getApplicationContext(), "변경이 완료되었습니다.", 1000).show();
+		return true;
 		} 
 		
 		catch(Exception e) {
 		e.printStackTrace();
+		return false;
 		}
 
     }
@@ -380,11 +388,13 @@ public class BloodSugarAmendActivity extends Activity {
 				builder.setMessage("수정하시겠습니까?");
 				builder.setPositiveButton("예", new DialogInterface.OnClickListener() {
 					     public void onClick(DialogInterface dialog, int whichButton) {
-					      // AmendBloodeSugar catches its own exceptions, so the confirm screen
-					      // opens after "Yes" whether or not the row changed. This activity stays
-					      // on the stack.
-					      AmendBloodeSugar();
-					      showBloodSugarConfirmActivity();
+					      // The confirm screen opens only once the row changed; a value that was
+					      // not saved gets the empty-input toast. This activity stays on the stack.
+					      if (AmendBloodeSugar()) {
+					    	  showBloodSugarConfirmActivity();
+					      } else {
+					    	  Toast.makeText(getApplicationContext(), "혈당수치를 입력해 주세요.", 1000).show();
+					      }
 					     }
 					  });
 	

@@ -285,6 +285,7 @@ public class BloodSugarConfirmActivity extends Activity {
 				{
 				}
 			}
+			cursor.close();
 
 			// This must run even when nothing was added, so the list drops the rows removed by
 			// clear().

@@ -120,10 +120,9 @@ public class BloodSugarInputActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// Empty or blank input only shows a toast. SaveBloodeSugar catches its own
-				// exceptions, so the confirm screen opens whether or not the row was written.
-				if(inputedit.getText().toString().trim().length() != 0) {
-					SaveBloodeSugar();
+				// Empty or blank input, or a value that was not saved, only shows a toast. The
+				// confirm screen opens only once the row was written.
+				if(inputedit.getText().toString().trim().length() != 0 && SaveBloodeSugar()) {
 					showBloodSugarConfirmActivity();
 				}else {
 					Toast.makeText(getApplicationContext(), "혈당을 입력해주세요.", 1000).show();
@@ -180,7 +179,7 @@ public class BloodSugarInputActivity extends Activity {
 		timebtn.setText(currentTime);
 	}
 	
-	private void SaveBloodeSugar() {
+	private boolean SaveBloodeSugar() {
 		CheckupDatabase DBHelper = CheckupDatabase.getInstance(this);
 		try {
 			// The split below assumes the converted string is "date time", using '-' and ':'. Any
@@ -194,14 +193,14 @@ public class BloodSugarInputActivity extends Activity {
 			String[] TimeArray = SplitArray[1].split(":");
 			int Time = Integer.parseInt(TimeArray[0]);
 			int Minute = Integer.parseInt(TimeArray[1]);
-			// An hour of 24 becomes hour 0 and the date is moved forward. getMonthLastDay bounds
-			// the day, and month 12 wraps to month 1 of the next year.
+			// An hour of 24 becomes hour 0 and the date is moved forward. Past getMonthLastDay the
+			// day becomes the 1st of the next month, and month 12 wraps to month 1 of the next year.
 			if(Time == 24) {
 				Time = 0;
 				Day = Day + 1;
 				int LastDay = getMonthLastDay(Year,Month);
 				if(Day > LastDay){
-					Day = LastDay;
+					Day = 1;
 					Month = Month + 1;
 					if(Month > 12){
 						Month = 1;
@@ -220,8 +219,10 @@ public class BloodSugarInputActivity extends Activity {
 			Log.d(TAG, "query");
 			DBHelper.execSQL(query);
 			Toast.makeText(getApplicationContext(), "입력이 완료되었습니다.", 1000).show();
+			return true;
 		}catch(Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	

@@ -19,7 +19,8 @@ public class GraphView extends View
 	public GraphView(Context context, float[] barvalues, String[] horlabels, String[] verlabels, boolean type) 
 	{
 		super(context);
-		if (barvalues != null) this.barvalues = barvalues;
+		if (barvalues == null) this.barvalues = new float[0];
+		else this.barvalues = barvalues;
 		if (horlabels == null) this.horlabels = new String[0];
 		else this.horlabels = horlabels;
 		if (verlabels == null) this.verlabels = new String[0];

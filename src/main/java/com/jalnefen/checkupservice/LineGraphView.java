@@ -295,9 +295,15 @@ public class LineGraphView extends View {
 			setXAxisShape();
 			setYAxisShape();
 			 
-			temperatureDataShape = createRedpoint(temperatureList);
-			bpDataShape = createBluePoint(bpList);
-			pulseDataShape = createGreenPoint(pulseList);
+			if(getDetailMode() == NORMAL_MODE) {
+				temperatureDataShape = createRedpoint(temperatureList);
+				bpDataShape = createBluePoint(bpList);
+				pulseDataShape = createGreenPoint(pulseList);
+			} else {
+				temperatureDataShape = createDetailRedpoint(temperatureList);
+				bpDataShape = createDetailBluepoint(bpList);
+				pulseDataShape = createDetailGreenpoint(pulseList);
+			}
 		}
 	}
 	
@@ -469,7 +475,8 @@ public class LineGraphView extends View {
 							left = oldpx - dataPointHalfSize;
 							right = oldpx + dataPointHalfSize;
 							bottom = oldpy + dataPointHalfSize;
-							dataPoints[j] = new RectF(left, top, right, bottom);
+							// A later 0 in the run leaves its slot empty, like a leading 0.
+							dataPoints[j] = curPulse == 0 ? null : new RectF(left, top, right, bottom);
 				    }
 					// Skips the rest of the run; the loop's ++i then moves to the entry after it.
 					i += count-1;
@@ -611,7 +618,8 @@ public class LineGraphView extends View {
 							left = oldpx - dataPointHalfSize;
 							right = oldpx + dataPointHalfSize;
 							bottom = oldpy + dataPointHalfSize;
-							dataPoints[j] = new RectF(left, top, right, bottom);
+							// A later 0 in the run leaves its slot empty, like a leading 0.
+							dataPoints[j] = curPulse == 0 ? null : new RectF(left, top, right, bottom);
 				    }
 					
 					i += count-1;
@@ -751,7 +759,8 @@ public class LineGraphView extends View {
 							left = oldpx - dataPointHalfSize;
 							right = oldpx + dataPointHalfSize;
 							bottom = oldpy + dataPointHalfSize;
-							dataPoints[j] = new RectF(left, top, right, bottom);
+							// A later 0 in the run leaves its slot empty, like a leading 0.
+							dataPoints[j] = curPulse == 0 ? null : new RectF(left, top, right, bottom);
 				    }
 					i += count-1;
 				} else {

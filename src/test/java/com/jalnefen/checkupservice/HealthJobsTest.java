@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.RectF;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -129,6 +132,18 @@ public class HealthJobsTest {
 				+ plotted(graph.bpList) + plotted(graph.temperatureList);
 	}
 
+	/** The green line's points as placed on the screen. */
+	private static String placed(LineGraphView graph) {
+		return Arrays.toString((RectF[]) ReflectionHelpers.getField(graph, "pulseDataShape"));
+	}
+
+	/** Measures and lays the view out again at this width, as a new window size does. */
+	private static void layOut(View view, int width) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+		view.layout(view.getLeft(), view.getTop(), view.getLeft() + width, view.getBottom());
+	}
+
 	private static BMIInformationDialog bmi(HealthInformationActivity health, int height, int weight) {
 		((EditText) health.findViewById(R.id.user_height)).setText(String.valueOf(height));
 		((EditText) health.findViewById(R.id.user_weight)).setText(String.valueOf(weight));
@@ -178,6 +193,9 @@ public class HealthJobsTest {
 		BloodSugarInputActivity input = click(health, R.id.bloodsugarinputbtn, BloodSugarInputActivity.class);
 		input.findViewById(R.id.confirmbutton).performClick();
 		assertEquals("혈당을 입력해주세요.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(input).getNextStartedActivity());
+		((EditText) input.findViewById(R.id.bloodsugarinput)).setText(".");
+		input.findViewById(R.id.confirmbutton).performClick();
 		assertNull(shadowOf(input).getNextStartedActivity());
 
 		input.findViewById(R.id.radio02).performClick();
@@ -237,9 +255,18 @@ public class HealthJobsTest {
 
 		row(list, 0).findViewById(R.id.layout).performClick();
 		amend = follow(list, BloodSugarAmendActivity.class);
+		((EditText) amend.findViewById(R.id.bloodsugarinput)).setText(".");
+		amend.findViewById(R.id.amendbutton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("혈당수치를 입력해 주세요.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(amend).getNextStartedActivity());
+
 		amend.findViewById(R.id.deletebutton).performClick();
 		assertEquals("삭제하시겠습니까?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(List.of(), rows(yes(amend)));
+		// made again for the deleted reading (as after a rotation), the screen closes
+		assertTrue(Robolectric.buildActivity(BloodSugarAmendActivity.class, amend.getIntent()).setup().get().isFinishing());
 	}
 
 	@Test
@@ -278,6 +305,12 @@ public class HealthJobsTest {
 		graphs.onMenuItemSelected(0, menu.getItem(0));
 		assertEquals("3/3/3 [100.0 -1 0][180.5 -1 0][130.0 -1 0]", lines(graph));
 		assertEquals(List.of("07:30", "09:15", "22:00"), graph.dateList);
+		// laid out again at another width and back, the evenly spaced points return to their places
+		String spaced = placed(graph);
+		int width = graph.getWidth();
+		layOut(graph, width / 2);
+		layOut(graph, width);
+		assertEquals(spaced, placed(graph));
 		assertEquals("시간단위 보기", menu.getItem(0).getTitle());
 		graphs.findViewById(R.id.weekBtn).performClick();
 		assertEquals("등간격보기 기능은 일단위만 이용하실 수 있습니다.", ShadowToast.getTextOfLatestToast());
@@ -296,6 +329,18 @@ public class HealthJobsTest {
 		ReflectionHelpers.callInstanceMethod(graphs, "setDate", ClassParameter.from(String.class, "2027-3-1"));
 		graphs.findViewById(R.id.preBtn).performClick();
 		assertEquals("1월 30일", text(graphs, R.id.dateItem));
+	}
+
+	@Test
+	public void aZeroReadingLeavesItsSlotEmpty() {
+		HealthInformationActivity health = health();
+		store("100", 1, day(NOW) + " 07:00");
+		store("0", 1, day(NOW) + " 07:30");
+		BloodSugarGraphAcitivity graphs = click(click(health, R.id.bloodsugarrecordbtn, BloodSugarConfirmActivity.class), R.id.graphBtn,
+				BloodSugarGraphAcitivity.class);
+		RectF[] points = ReflectionHelpers.getField(graphs.findViewById(R.id.graph), "pulseDataShape");
+		// hours 0 to 6 are empty slots, then hour 7's two readings: the 0 leaves its slot empty too
+		assertEquals(List.of(false, true, false), List.of(points[6] != null, points[7] != null, points[8] != null));
 	}
 
 	@Test
