@@ -105,7 +105,7 @@ public class TestresultPACSCmdResponseHandler extends Handler implements AsyncCa
 			Vector pacsObj = (Vector) responseObj.get(2);
 
 			if (pacsObj.size() == 0) {
-				// handleMessage has no branch for this text, so it is only logged.
+				// handleMessage tells the user that the PACS data is still being prepared.
 				sendMessage("PACS");
 			} else {
 
@@ -222,7 +222,7 @@ public class TestresultPACSCmdResponseHandler extends Handler implements AsyncCa
 			}
 		}
 
-		if (string != null && string.equals("CIS")) {
+		if (string != null && string.equals("PACS")) {
 			Toast.makeText(parentActivity, "PACS 데이터 생성 대기중입니다.", 1000).show();
 		}
 
