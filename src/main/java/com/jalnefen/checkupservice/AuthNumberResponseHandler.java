@@ -93,7 +93,8 @@ public class AuthNumberResponseHandler extends Handler implements AsyncCallback 
 		if(response.get(0) instanceof IBMLError) {
 			
 			IBMLError errorObj = (IBMLError)response.get(0);
-			sendMessage("IBMLError : " + errorObj.getCode() + ", " + errorObj.getMessage());
+			sendMessage(false, "IBMLError : " + errorObj.getCode() + ", " + errorObj.getMessage());
+			return;
 		}
 		
 		Vector responseObj = (Vector) response.get(0);

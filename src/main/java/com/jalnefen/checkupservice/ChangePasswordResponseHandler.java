@@ -80,7 +80,8 @@ public class ChangePasswordResponseHandler extends Handler implements AsyncCallb
 
 		if (response.get(0) instanceof IBMLError) {
 			IBMLError errorObj = (IBMLError) response.get(0);
-			this.sendMessage("IBMLError : " + errorObj.getCode() + ", " + errorObj.getMessage());
+			this.sendMessage(false, "IBMLError : " + errorObj.getCode() + ", " + errorObj.getMessage());
+			return;
 		}
 
 		Vector responseObj = (Vector) response.get(0);

@@ -431,11 +431,12 @@ public class CheckupServiceActivity extends Activity {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean isWifiAvail = ni.isAvailable();
-		boolean isWifiConn = ni.isConnected();
+		boolean isWifiAvail = ni != null && ni.isAvailable();
+		boolean isWifiConn = ni != null && ni.isConnected();
+		// null on a device without a mobile radio
 		ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean isMobileAvail = ni.isAvailable();
-		boolean isMobileConn = ni.isConnected();
+		boolean isMobileAvail = ni != null && ni.isAvailable();
+		boolean isMobileConn = ni != null && ni.isConnected();
 
 		String status = "";
 		status += "WiFi Avail = " + isWifiAvail + " Conn = " + isWifiConn + "\n";
@@ -926,10 +927,10 @@ public class CheckupServiceActivity extends Activity {
 		// path without the ".zip" suffix.
 		for (Iterator iter = zipFiles.iterator(); iter.hasNext();) {
 			String zipName = (String) iter.next();
+			// zipName is already the absolute path of the inner archive in this directory.
 			doUnzip(
 					zipName,
-					destinationDirectory + File.separatorChar
-							+ zipName.substring(0, zipName.lastIndexOf(".zip")));
+					zipName.substring(0, zipName.lastIndexOf(".zip")));
 		}
 	}
 

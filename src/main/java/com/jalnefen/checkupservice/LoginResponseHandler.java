@@ -11,7 +11,6 @@ import java.util.Vector;
 import org.alvelio.mobile.protocol.ibml.android.AsyncCallback;
 import org.alvelio.mobile.protocol.ibml.android.IBMLError;
 import org.alvelio.mobile.protocol.mdbc.android.MTable;
-import org.alvelio.mobile.protocol.mdbc.android.MTableException;
 
 /**
  * Handles the result of the login service call.
@@ -205,13 +204,6 @@ public class LoginResponseHandler extends Handler implements AsyncCallback {
                 // Any record at all counts as success, and only row 0 is read.
                 if(table.count()>0){
 
-                    try {
-                      Log.e("YD", table.get(0)+"");
-                   }
-                   catch (MTableException e2) {
-                      e2.printStackTrace();
-                   }
-                   
                    try{
                        UserInfo aInfo = new UserInfo();
                        
@@ -227,32 +219,16 @@ public class LoginResponseHandler extends Handler implements AsyncCallback {
                        Object mobile = table.getCell(0,7);
                        
                        
-                       Log.d(TAG, new StringBuilder()
-                       		.append("\uc8fc\ubbfc\ub4f1\ub85d\ubc88\ud638 : ")
-                   			.append(failCount)
-                   			.append("-")
-                   			.append(userType).toString());
-                       Log.d(TAG, new StringBuilder()
-                       			.append("\ud578\ub4dc\ud3f0\ubc88\ud638 : ")
-		                        .append(mobile)
-                        		.toString());
+                       // The name, resident number and mobile stay out of the log.
                        Log.d(TAG, new StringBuilder()
                        			.append("OUTPUT : ")
 		                        .append(userId)
 		                        .append(", ")
-		                        .append(blockYn)
-		                        .append(", ")
 		                        .append(blockMsg)
-		                        .append(", ")
-		                        .append(failCount)
-		                        .append(", ")
-		                        .append(userType)
 		                        .append(", ")
 		                        .append(passwordDt)
 		                        .append(", ")
 		                        .append(privateYn)
-		                        .append(", ")
-		                        .append(mobile)
                         		.toString());
                        
    
@@ -293,10 +269,8 @@ public class LoginResponseHandler extends Handler implements AsyncCallback {
                 }else{
                 	parentActivity.logInFailed();
                 }
-                
-                // This runs after the outcome callbacks, so its log output follows logInSuccess or
-                // logInFailed.
-                printColumnInfo(table);
+                // The member's row is not dumped with printColumnInfo: it holds the resident number
+                // and the mobile.
         	}
         	
         }

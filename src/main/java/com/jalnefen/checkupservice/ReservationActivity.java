@@ -377,14 +377,14 @@ public class ReservationActivity extends Activity{
         	CONTENT = "";
         
         Log.d(TAG, "requestLogin() called. \n" +
-        		"PATNAME : "+PATNAME+"\n"+
-        		"RESNO1 : "+RESNO1+"\n"+
+        		"PATNAME : *******\n"+
+        		"RESNO1 : ******\n"+
         		"RESNO2 : *******\n"+
-        		"CELTELNO : "+CELTELNO+"\n"+
+        		"CELTELNO : *******\n"+
         		"HOPEDATE1 : "+getDate()+"\n"+
-        		"ADDRESS : "+ADDRESS+"\n"+
-        		"HOMETELNO : "+HOMETELNO+"\n"+
-        		"EMAIL : "+EMAIL+"\n"+
+        		"ADDRESS : *******\n"+
+        		"HOMETELNO : *******\n"+
+        		"EMAIL : *******\n"+
         		"PKGCODE : "+PKGCODE+"\n"+
         		"CONTENT : "+CONTENT);
         
@@ -536,9 +536,10 @@ public class ReservationActivity extends Activity{
         Log.d(TAG,"Next Month"+syear+"-"+smonth+"-"+ sday);
         
         // Both Dates are built the same way from plain year, month and day, so after() compares
-        // like with like. The string check adds equality, making the target day itself acceptable.
-        Date nextmonthDate = new Date(syear,smonth,sday);
-        Date inputDate = new Date(fyear,fmonth,fday);
+        // like with like; Date takes a 0-based month. The string check adds equality, making the
+        // target day itself acceptable.
+        Date nextmonthDate = new Date(syear,smonth-1,sday);
+        Date inputDate = new Date(fyear,fmonth-1,fday);
         
         // Neither string is zero-padded, so the equality test matches whenever the numbers match.
         String nextmonthStr = syear+"-"+smonth+"-"+sday;

@@ -337,9 +337,9 @@ public class ReservationDialog extends Activity {
 				CONTENT = "";
 			}
 
-			Log.d(TAG, "requestLogin() called. \n" + "PATNAME : " + PATNAME
-					+ "\n" + "RESNO1 : " + RESNO1 + "\n" + "RESNO2 : " + RESNO2
-					+ "\n" + "CELTELNO : " + CELTELNO + "\n" + "HOPEDATE1 : " + getDate()
+			Log.d(TAG, "requestLogin() called. \n" + "PATNAME : *******"
+					+ "\n" + "RESNO1 : ******" + "\n" + "RESNO2 : *******"
+					+ "\n" + "CELTELNO : *******" + "\n" + "HOPEDATE1 : " + getDate()
 					+ "\n" + "ADDRESS : " + ADDRESS + "\n" 
 					+ "HOMETELNO : " + HOMETELNO + "\n" + "EMAIL : " + EMAIL
 					+ "\n" + "PKGCODE : " + PKGCODE + "\n" 
@@ -461,8 +461,9 @@ public class ReservationDialog extends Activity {
 
 		Log.d(TAG, "Next Month" + syear + "-" + smonth + "-" + sday);
 
-		Date nextmonthDate = new Date(syear, smonth, sday);
-		Date inputDate = new Date(fyear, fmonth, fday);
+		// Date takes a 0-based month.
+		Date nextmonthDate = new Date(syear, smonth - 1, sday);
+		Date inputDate = new Date(fyear, fmonth - 1, fday);
 
 		String nextmonthStr = syear + "-" + smonth + "-" + sday;
 		String inputStr = fyear + "-" + fmonth + "-" + fday;

@@ -95,8 +95,9 @@ public class ReservationDialogResponseHandler extends Handler implements AsyncCa
 		if (response.get(0) instanceof IBMLError) {
 			// IBMLError
 			IBMLError errorObj = (IBMLError) response.get(0);
+			// "success" = "false": the user is told the request failed.
 			sendMessage("IBMLError : " + errorObj.getCode() + ", "
-					+ errorObj.getMessage());
+					+ errorObj.getMessage(), false);
 			return;
 		}
 

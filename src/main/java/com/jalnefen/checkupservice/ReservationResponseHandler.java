@@ -109,7 +109,8 @@ public class ReservationResponseHandler extends Handler implements AsyncCallback
 		
 		if (response.get(0) instanceof IBMLError){
 			IBMLError errorObj = ((IBMLError) response.get(0));
-			sendMessage("IBMLError : " + errorObj.getCode() + ", " + errorObj.getMessage());
+			// "success" = "false": the user is told the request failed.
+			sendMessage("IBMLError : " + errorObj.getCode() + ", " + errorObj.getMessage(), false);
 			return;
 		}
 		

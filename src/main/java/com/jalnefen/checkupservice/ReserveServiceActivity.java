@@ -385,12 +385,13 @@ public class ReserveServiceActivity
 		// Only the connected state decides the result. Available but not connected counts as
 		// offline.
 		NetworkInfo niWIFI = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean isWiFiAvail = niWIFI.isAvailable();
-		boolean isWiFiConn = niWIFI.isConnected();
+		boolean isWiFiAvail = niWIFI != null && niWIFI.isAvailable();
+		boolean isWiFiConn = niWIFI != null && niWIFI.isConnected();
 		
 		niWIFI = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean isMMAvail = niWIFI.isAvailable();
-		boolean isMMConn = niWIFI.isConnected();
+		// No mobile network info on a device without a mobile radio.
+		boolean isMMAvail = niWIFI != null && niWIFI.isAvailable();
+		boolean isMMConn = niWIFI != null && niWIFI.isConnected();
 		
 		String statusText = "" +
 			"WiFi Avail = " + isWiFiAvail + " Conn = " + isWiFiConn + "\n" + 

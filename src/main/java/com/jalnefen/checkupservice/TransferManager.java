@@ -76,7 +76,7 @@ public class TransferManager {
 			TelephonyManager tm = (TelephonyManager) CheckupServiceActivity.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm!=null) {
 				String phoneNum = tm.getLine1Number();
-				Log.d(TAG, "lineNumber : "+phoneNum);
+				Log.d(TAG, "lineNumber : *******");
 				if (phoneNum!=null && !phoneNum.isEmpty() && phoneNum.charAt(0)=='0') {
 					return;
 				}
@@ -99,8 +99,8 @@ public class TransferManager {
         ConnectivityManager cm = (ConnectivityManager) CheckupServiceActivity.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isWifiAvail = ni.isAvailable();
-        boolean isWifiConn = ni.isConnected();
+        boolean isWifiAvail = ni != null && ni.isAvailable();
+        boolean isWifiConn = ni != null && ni.isConnected();
         // If Wi-Fi and mobile are both connected, mobile is checked last. connType then ends as
         // mobile, and connTypeChanged ends true because it is compared with the Wi-Fi value just
         // written.
@@ -114,8 +114,9 @@ public class TransferManager {
         	client.connType = ConnectivityManager.TYPE_WIFI;
         }
         ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        boolean isMobileAvail = ni.isAvailable();
-        boolean isMobileConn = ni.isConnected();
+        // A device without a mobile radio (a Wi-Fi-only tablet) has no mobile network info.
+        boolean isMobileAvail = ni != null && ni.isAvailable();
+        boolean isMobileConn = ni != null && ni.isConnected();
         if (isMobileConn) {
         	if (client.connType != ConnectivityManager.TYPE_MOBILE) {
 	        	client.connTypeChanged = true;

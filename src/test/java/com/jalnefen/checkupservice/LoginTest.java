@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalnefen.hospital.HospitalServer;
@@ -216,6 +217,14 @@ public class LoginTest {
 		assertFalse(BasicInfo.isLogin);
 		type(login, "", "");
 		assertEquals("아이디를 입력해 주세요!", latestDialogMessage());
+	}
+
+	@Test
+	public void residentNumberAndMobileStayOutOfTheLog() throws Exception {
+		logIn("10000001", "test1234");
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			for (String value : new String[] { "750315", "1000001", "010-1234-5678" })
+				assertFalse(item.msg, String.valueOf(item.msg).contains(value));
 	}
 
 	private static Vector reply(Object... values) {

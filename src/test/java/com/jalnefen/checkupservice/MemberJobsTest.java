@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalnefen.hospital.HospitalServer;
@@ -249,6 +253,53 @@ public class MemberJobsTest {
 		join.findViewById(R.id.okButton).performClick();
 		confirm("인증번호가 일치하지 않습니다.");
 		assertNull(HospitalServer.value(NAME, "10000203"));
+	}
+
+	@Test
+	public void authNumberIsSentFromAWifiOnlyDevice() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);	// no mobile radio
+		FindIdActivity find = Robolectric.buildActivity(FindIdActivity.class).setup().get();
+		fill(find, "박민수", "790512", "1000101", "010-3100-0101", R.id.radio02);
+		authenticate(find, "010-3100-0101");
+	}
+
+	/** A mobile in international form is longer than the server's column: the server fails the call. */
+	private static final String LONG_MOBILE = "+82-10-3100-0101";
+
+	@Test
+	public void anAuthNumberTheServerFailsIsShownAsFailed() throws Exception {
+		FindIdActivity find = Robolectric.buildActivity(FindIdActivity.class).setup().get();
+		fill(find, "박민수", "790512", "1000101", LONG_MOBILE, R.id.radio02);
+		find.findViewById(R.id.authNumberButton).performClick();
+		Hospital.await(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && dialog.isShowing() && String.valueOf(shadowOf(dialog).getMessage()).startsWith("IBMLError : 500");
+		});
+	}
+
+	@Test
+	public void aMobileTheServerCannotStoreIsReportedAsNotChanged() throws Exception {
+		logIn(loginScreen(), "10000002", "pass5678");
+		MemberModifyActivity modify = Robolectric.buildActivity(MemberModifyActivity.class).setup().get();
+		type(modify, R.id.mobileText, LONG_MOBILE);
+		modify.findViewById(R.id.changeMobileButton).performClick();
+		confirm("휴대폰 번호를 변경하시겠습니까?");
+		confirm("휴대폰 번호 변경에 실패했습니다.");
+		assertEquals("010-2345-6789", HospitalServer.value("SELECT mobile FROM members WHERE id = ?", "10000002"));
+	}
+
+	@Test
+	public void aPasswordTheServerCannotStoreIsReportedAsNotChanged() throws Exception {
+		BasicInfo.User = new UserInfo();
+		BasicInfo.User.setUserId("10000103");
+		SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+		changePassword(set, "mobile2011a", "twentyfivecharacters2011x");
+		confirm("비밀번호를 변경하시겠습니까?");
+		confirm("비밀번호 변경에 실패했습니다.");
+		assertEquals("mobile2011a", HospitalServer.value(PASSWORD, "10000103"));
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -40,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jalnefen.hospital.HospitalServer;
@@ -143,6 +147,12 @@ public class ReservationJobsTest {
 		return day.get(Calendar.YEAR) + "년 " + (day.get(Calendar.MONTH) + 1) + "월 " + day.get(Calendar.DAY_OF_MONTH) + "일";
 	}
 
+	private static void assertNotLogged(String... values) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			for (String value : values)
+				assertFalse(item.msg, String.valueOf(item.msg).contains(value));
+	}
+
 	private static ReservationActivity guestForm() {
 		Intent intent = new Intent().putExtra("CHECKPREVIOUSACTIVITY", "LoginConfirmActivity");
 		return Robolectric.buildActivity(ReservationActivity.class, intent).setup().get();
@@ -176,6 +186,7 @@ public class ReservationJobsTest {
 		assertEquals("접수완료 되었습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginConfirmActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("김영희/010-2345-6789/HP31F/199", HospitalServer.value(REQUEST, "820907", iso(day)));
+		assertNotLogged("김영희", "820907", "010-2345-6789");
 	}
 
 	@Test
@@ -196,6 +207,7 @@ public class ReservationJobsTest {
 		Hospital.await(() -> form.isFinishing());
 		assertEquals("접수완료 되었습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals("홍길동/01012345678/HP22M/12", HospitalServer.value(REQUEST, "750315", iso(day)));
+		assertNotLogged("홍길동", "750315", "1000001", "01012345678");
 
 		main.findViewById(R.id.button02).performClick();
 		String weekday = BasicInfo.DayofWeek(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
@@ -316,6 +328,35 @@ public class ReservationJobsTest {
 				&& refusal.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertFalse(form.isFinishing());
 		assertNull(HospitalServer.value(REQUEST, "750315", iso(sunday)));
+	}
+
+	@Test
+	public void requestTheServerFailsIsReported() throws Exception {
+		ReservationActivity form = guestForm();
+		type(form, R.id.nameText, "이순신");
+		type(form, R.id.numberText, "680428");
+		type(form, R.id.number02Text, "1000428");
+		type(form, R.id.mobileText, "+82-10-4280-0428");	// longer than the server's column
+		form.findViewById(R.id.radio01).performClick();
+		Calendar day = later(false);
+		pick(form, day);
+		form.findViewById(R.id.okButton).performClick();
+		Hospital.await(() -> "접수 진행중 문제가 발생 했습니다.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(form.isFinishing());
+		assertNull(HospitalServer.value(REQUEST, "680428", iso(day)));
+	}
+
+	@Test
+	public void myReservationsOnAWifiOnlyDevice() throws Exception {
+		myReservations("10000001", "test1234");
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);	// no mobile radio
+		main.findViewById(R.id.button02).performClick();
+		ReserveServiceActivity mine = listed(follow(main, ReserveServiceActivity.class));
+		assertEquals(View.GONE, mine.findViewById(R.id.checkinfolayout).getVisibility());
+		assertEquals("2011년 11월 7일(월) | 08시 30분 | 프리미엄 A (남성)", rows(mine).get(0));
 	}
 
 	@Test
