@@ -102,12 +102,12 @@ public class ChangeMobileResponseHandler extends Handler implements AsyncCallbac
 	}
 
 	/**
-	 * An IOException asks TransferManager to reconnect. No "succeeded" message is sent, so the
-	 * activity's response method is not called for errors.
+	 * An IOException asks TransferManager to reconnect. The error is sent as "succeeded" = "false",
+	 * so the activity shows its failure dialog.
 	 */
 	public void handleError(Exception exception, String url, String method) {
 		Log.d(TAG, "error in callback : " + exception.toString());
-		this.sendMessage("error in callback : " + exception.toString());
+		this.sendMessage(false, "error in callback : " + exception.toString());
 
 		if (exception instanceof IOException) {
 			try {

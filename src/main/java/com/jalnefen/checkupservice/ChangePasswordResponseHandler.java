@@ -103,12 +103,12 @@ public class ChangePasswordResponseHandler extends Handler implements AsyncCallb
 	}
 
 	/**
-	 * An IOException triggers a TransferManager reconnect. No "succeeded" message follows, so
-	 * processChangePasswordResponse is not called for errors.
+	 * An IOException triggers a TransferManager reconnect. The error is sent as "succeeded" =
+	 * "false", so processChangePasswordResponse shows the failure dialog.
 	 */
 	public void handleError(Exception exception, String url, String method) {
 		Log.d(TAG, "error in callback : " + exception.toString());
-		this.sendMessage("error in callback : " + exception.toString());
+		this.sendMessage(false, "error in callback : " + exception.toString());
 
 		if (exception instanceof IOException) {
 			try {

@@ -340,6 +340,9 @@ public class FindIdActivity extends Activity {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// No reply will come: the spinner closes and the user is told.
+				if (progressDialog != null) progressDialog.dismiss();
+				processFindIdResponse(false, "접속할 수 없습니다.\n네트워크 연결 확인 후 다시 시도해 주십시오.");
 			}
 	}
 	

@@ -53,7 +53,7 @@ public class FindIdResponseHandler extends Handler implements AsyncCallback {
 
 		if (response.get(0) instanceof IBMLError) {
 			IBMLError errorObj = (IBMLError) response.get(0);
-			sendMessage("IBMLError : " + errorObj.getCode() + ", " + errorObj.getMessage());
+			sendMessage(false, "IBMLError : " + errorObj.getCode() + ", " + errorObj.getMessage());
 			return;
 		}
 
@@ -69,7 +69,7 @@ public class FindIdResponseHandler extends Handler implements AsyncCallback {
 
 	public void handleError(Exception exception, String url, String method) {
 		Log.d(TAG, "error in callback : " + exception.toString());
-		sendMessage("error in callback : " + exception.toString());
+		sendMessage(false, "error in callback : " + exception.toString());
 		if (exception instanceof IOException) {
 			try {
 				TransferManager.getInstance().reconnect();

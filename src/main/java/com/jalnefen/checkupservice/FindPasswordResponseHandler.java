@@ -66,7 +66,7 @@ public class FindPasswordResponseHandler extends Handler implements AsyncCallbac
 		
 		if (response.get(0) instanceof IBMLError) {
 			IBMLError errorObj = (IBMLError) response.get(0);
-			sendMessage("IBMLError : " + errorObj.getCode() + ", " + errorObj.getMessage());
+			sendMessage(false, "IBMLError : " + errorObj.getCode() + ", " + errorObj.getMessage());
 			return;
 		}
 		
@@ -91,7 +91,7 @@ public class FindPasswordResponseHandler extends Handler implements AsyncCallbac
 	
 	public void handleError(Exception exception, String url, String method) {
 		Log.d(TAG, "error in callback : " + exception.toString());
-		sendMessage("error in callback : " + exception.toString());
+		sendMessage(false, "error in callback : " + exception.toString());
 		// Only I/O failures trigger a reconnect; a failed reconnect is logged and not retried.
 		if (exception instanceof IOException) {
 			try {

@@ -470,11 +470,12 @@ public class LoginActivity extends Activity{
         boolean result = false;
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isWifiAvail = ni.isAvailable();
-        boolean isWifiConn = ni.isConnected();
+        boolean isWifiAvail = ni != null && ni.isAvailable();
+        boolean isWifiConn = ni != null && ni.isConnected();
+        // null on a device without a mobile radio
         ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        boolean isMobileAvail = ni.isAvailable();
-        boolean isMobileConn = ni.isConnected();
+        boolean isMobileAvail = ni != null && ni.isAvailable();
+        boolean isMobileConn = ni != null && ni.isConnected();
         String status = "WiFi Avail = " + isWifiAvail + " Conn = "
                 + isWifiConn + "\n" + "Mobile Avail = " + isMobileAvail
                 + " Conn = " + isMobileConn + "\n";

@@ -76,7 +76,7 @@ public class MemberSaveResponseHandler extends Handler implements AsyncCallback 
 
 	/**
 	 * Posts up to three messages: the call notice, the response line, then the outcome. Only the
-	 * outcome reaches processMemberSaveResponse. On an IBMLError no outcome is posted.
+	 * outcome reaches processMemberSaveResponse; an IBMLError is posted as a failed outcome.
 	 */
 	public void handleResult(Object result, String url, String method) 
 	{
@@ -92,7 +92,7 @@ public class MemberSaveResponseHandler extends Handler implements AsyncCallback 
 		{
 			IBMLError error = (IBMLError)reponse.get(0);
 			msg = "IBMLError : " + error.getCode() + ", " + error.getMessage();
-			sendMessage(msg);
+			sendMessage(false, msg);
 			return;
 		}
 		
@@ -117,13 +117,13 @@ public class MemberSaveResponseHandler extends Handler implements AsyncCallback 
 	}
 
 	/**
-	 * Posts a log message only, never an outcome. An IOException triggers a reconnect of the
+	 * Posts the error as a failed outcome. An IOException triggers a reconnect of the
 	 * shared TransferManager; if that fails, the failure is only logged.
 	 */
 	public void handleError(Exception exception, String url, String method) 
 	{
 		Log.d(TAG, "error in callback : " + exception.toString());
-		sendMessage("error in callback : " + exception.toString());
+		sendMessage(false, "error in callback : " + exception.toString());
 		if ( exception instanceof IOException ) {
 			try {
 				TransferManager.getInstance().reconnect();

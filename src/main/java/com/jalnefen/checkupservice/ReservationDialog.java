@@ -340,8 +340,8 @@ public class ReservationDialog extends Activity {
 			Log.d(TAG, "requestLogin() called. \n" + "PATNAME : *******"
 					+ "\n" + "RESNO1 : ******" + "\n" + "RESNO2 : *******"
 					+ "\n" + "CELTELNO : *******" + "\n" + "HOPEDATE1 : " + getDate()
-					+ "\n" + "ADDRESS : " + ADDRESS + "\n" 
-					+ "HOMETELNO : " + HOMETELNO + "\n" + "EMAIL : " + EMAIL
+					+ "\n" + "ADDRESS : *******" + "\n" 
+					+ "HOMETELNO : *******" + "\n" + "EMAIL : *******"
 					+ "\n" + "PKGCODE : " + PKGCODE + "\n" 
 					+ "CONTENT : " + CONTENT);
 
@@ -385,6 +385,9 @@ public class ReservationDialog extends Activity {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// No reply will come: the spinner closes and the user is told.
+				if (progressDialog != null) progressDialog.dismiss();
+				connectionFailed();
 			}
 		} else {
 			Toast.makeText(getApplicationContext(), "처리중 문제가 발생했습니다.", 1000).show();

@@ -45,14 +45,16 @@ public class IBMLSessionClient extends IBML implements Runnable {
     boolean stop;
 
     boolean is_running;
+
+    Thread reader;
     
     public boolean isRunning() {
         return is_running;
     }
 
     /**
-     * Class-wide value read and written through getTimeout/setTimeout; changing it affects every
-     * instance.
+     * Class-wide read timeout, read and written through getTimeout/setTimeout; changing it affects
+     * every instance's later connections.
      */
     public static int timeout = 10000;
     /**
@@ -104,6 +106,8 @@ public class IBMLSessionClient extends IBML implements Runnable {
 	        sock = new Socket();
 	       // timeoutMs 값을 Timeout으로 해서 접속을 시도합니다.
 	        sock.connect(sockaddr, timeoutMs);
+	        // A read that times out lets the reader check halt() and the idle limit.
+	        sock.setSoTimeout(timeout);
 	        System.out.println("Connected to " + sockaddr); 
 	        System.out.println("Spent " + (System.currentTimeMillis() - now) + " millis connecting to the server.");
 	        
@@ -114,9 +118,10 @@ public class IBMLSessionClient extends IBML implements Runnable {
     		}
 
         // The reader thread runs run() on this same object, so the loop and any caller share sock,
-        // the streams, stop and listeners.
+        // the streams, stop and listeners. Each reader starts clear of an earlier halt() or error.
         stop = false;
-        Thread reader = new Thread(this);
+        error = null;
+        reader = new Thread(this);
         reader.start();
         is_running = true;
 
@@ -131,9 +136,9 @@ public class IBMLSessionClient extends IBML implements Runnable {
     */
 
     public void restart(String host, int port) throws UnknownHostException, IOException {
-        // halt only sets the stop flag, and connect clears it for the new reader, so a reader still
-        // blocked in a read on the old socket does not leave its loop.
-        halt();
+        // The old reader must end before the new one starts, since both would read instream. It
+        // leaves once its read times out.
+        endReader();
 
         remote_host = host;
         remote_port = port;
@@ -144,11 +149,22 @@ public class IBMLSessionClient extends IBML implements Runnable {
     }
 
     public void restart() throws UnknownHostException, IOException {
-        halt();
+        endReader();
 
         connect();
 
         println("Connection restarted using [" + remote_host + ":" + remote_port + "]");
+    }
+
+    private void endReader() throws InterruptedIOException {
+        halt();
+        if (reader != null && reader != Thread.currentThread()) {
+            try {
+                reader.join();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+        }
     }
 
     /***
@@ -156,8 +172,7 @@ public class IBMLSessionClient extends IBML implements Runnable {
     */
 
     public void halt() {
-        // Cooperative stop: run() checks this flag between packets, so a read that is blocked is
-        // not interrupted by it.
+        // Cooperative stop: run() checks this flag between packets or when its read times out.
         stop = true;
     }
 
@@ -312,15 +327,13 @@ public class IBMLSessionClient extends IBML implements Runnable {
             outstream.close();
         } catch (Exception ex) {}
 
-        // Each listener is notified once. The list is then set to null, so termination is reported
-        // at most once per instance.
+        // Each listener is notified once each time a reader ends, and stays registered for
+        // restart().
         if (listeners != null) {
             for (int i = 0; i < listeners.size(); i++) {
                 IBMLConnectionListener listener = (IBMLConnectionListener)listeners.get(i);
                 listener.onConnectionTerminated(this, this.error);
             }
-
-            listeners = null;
         }
     }
 

@@ -18,6 +18,7 @@ public class IBMLSessionClientTest
 	public void tearDown() throws Exception
 	{
 		peer.close();
+		IBMLSessionClient.setTimeout(10000);
 	}
 
 	static Vector args(Object... values)
@@ -28,6 +29,7 @@ public class IBMLSessionClientTest
 	@Test(timeout = 20000)
 	public void sessionGetsRepliesAndPushesThenRestartsAndHalts() throws Exception
 	{
+		IBMLSessionClient.setTimeout(500);
 		peer = new IBMLTcpPeer(name -> (IBMLHandler) (method, params) -> args("200", "OK", params.get(0)));
 		LinkedBlockingQueue<Object> got = new LinkedBlockingQueue<Object>();
 		IBMLSessionClient client = new IBMLSessionClient();
@@ -42,18 +44,22 @@ public class IBMLSessionClientTest
 		peer.push("공지");
 		assertEquals("r[공지]", got.poll(10, TimeUnit.SECONDS));
 
-		// restart leaves the old socket open: let the old reader go back to its read on it first.
-		Thread.sleep(300);
+		// restart ends the old reader (its read times out) before the new one starts.
 		client.restart();
+		assertEquals("terminated null", got.poll(10, TimeUnit.SECONDS));
 		client.execute("echo.execute", args("b"));
 		assertEquals("r[[200, OK, b]]", got.poll(10, TimeUnit.SECONDS));
 		assertEquals(2, peer.accepted);
 
-		// halt is checked between packets: the reader leaves after the next one arrives.
+		// halt is checked between packets, or when the idle read times out.
 		client.halt();
-		peer.push("bye");
-		assertEquals("r[bye]", got.poll(10, TimeUnit.SECONDS));
 		assertEquals("terminated null", got.poll(10, TimeUnit.SECONDS));
 		assertFalse(client.isRunning());
+
+		// The listener stays registered for the next restart.
+		client.restart();
+		client.execute("echo.execute", args("c"));
+		assertEquals("r[[200, OK, c]]", got.poll(10, TimeUnit.SECONDS));
+		client.halt();
 	}
 }
