@@ -342,7 +342,7 @@ public abstract class IBML
 
 		if(len > 0 && len <= MAX_STRING_LENGTH) {
 			byte[] bytes = new byte[len];
-			instream.read(bytes,0,len);
+			instream.readFully(bytes,0,len);
 			try {
 				result = TypeProcessor.readUTF(bytes, len);
 			} catch (Exception ex) {
@@ -368,10 +368,11 @@ public abstract class IBML
 			this.methodName = readUTF(instream);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 	
-	private byte[] readBytes(DataInputStream instream, int length) {
+	private byte[] readBytes(DataInputStream instream, int length) throws IOException {
 
 		int chunkSize = Math.max(0, Math.min(length, BUF_SIZE));
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream(chunkSize);
@@ -392,12 +393,13 @@ public abstract class IBML
 
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 
 		return buffer.toByteArray();
 	}
 
-	private int readLength(DataInputStream instream) throws IBMLPacketException {
+	private int readLength(DataInputStream instream) throws IBMLPacketException, IOException {
 		int len = typeFactory.createInteger(readBytes(instream, 4));
 		if (len < 0) {
 			throw new IBMLPacketException(5, "Invalid length : " + len);
@@ -409,7 +411,7 @@ public abstract class IBML
 	throws IBMLPacketException, IOException
 	{
 		byte[] bytes = new byte[4];
-		instream.read(bytes,0,4);
+		instream.readFully(bytes,0,4);
 
 		int countParams = typeFactory.createInteger(bytes);
 
@@ -512,7 +514,8 @@ public abstract class IBML
 			for(int i = 0;i < count;i++) {
 				Object key = parseParam(instream);
 				Object value = parseParam(instream);
-				hashtable.put(key, value);
+				// Hashtable holds no null: an entry with a null key or value is left out (get() gives null for it all the same).
+				if (key != null && value != null) hashtable.put(key, value);
 			}
 		} else if (type == ERROR_TYPE) {
 			byte[] bytes = readBytes(instream, 4);

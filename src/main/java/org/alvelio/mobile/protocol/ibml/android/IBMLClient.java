@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -290,6 +291,7 @@ public class IBMLClient implements IBMLHandler
         	
         	int startIndex = curIndex + 7;
         	int endIndex = url.indexOf("/", startIndex);
+        	if (endIndex < 0) endIndex = url.length();
         	String address = url.substring(startIndex, endIndex);
         	
         	int colonIndex = address.indexOf(":");
@@ -315,7 +317,7 @@ public class IBMLClient implements IBMLHandler
         	return true;
         }
         
-        public Socket createSocket(String url) 
+        public Socket createSocket(String url) throws IOException
         {
         	parseHost(url);
         	
@@ -324,23 +326,27 @@ public class IBMLClient implements IBMLHandler
             try 
             {
        	    	 InetAddress addr = InetAddress.getByName(IBMLClient.this.hostname);
-       	    	 Socket socket = new Socket(addr, IBMLClient.this.port);
+       	    	 Socket socket = new Socket();
+       	    	 socket.connect(new InetSocketAddress(addr, IBMLClient.this.port), timeoutMs);
+       	    	 socket.setSoTimeout(timeoutMs);
        	    	 System.out.println("Spent " + (System.currentTimeMillis() - now) + " millis connecting to the server.");
        	    	 return socket;
             }       
             catch(UnknownHostException e) 
             {
                 e.printStackTrace();
+                throw e;
             }
             catch(SocketTimeoutException e)
             {
             	e.printStackTrace();
+            	throw e;
             }            
             catch(IOException e) 
             {
                 e.printStackTrace();
+                throw e;
             }
-            return null;
         }
         
         private String parseHTTPHeader(InputStream is, boolean retFlag)
@@ -444,6 +450,9 @@ public class IBMLClient implements IBMLHandler
 	                    conn.setRequestProperty("Authorization", "Basic " + auth);
 	
 	                conn.setDoInput(true);
+	                conn.setDoOutput(true);
+	                conn.setConnectTimeout(timeoutMs);
+	                conn.setReadTimeout(timeoutMs);
 	                conn.connect();
 	                
 	                OutputStream out = conn.getOutputStream();

@@ -95,7 +95,7 @@ public class IBMLPacket {
     		payload = inPayload;
     	}
     	    	
-    	if (payloadSize == 0) payloadSize = payload.length;        	
+    	payloadSize = payload.length;
     	checksum = computeChecksum(payload);
     }
     

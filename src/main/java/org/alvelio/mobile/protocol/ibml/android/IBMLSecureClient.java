@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -28,8 +29,10 @@ import java.util.Hashtable;
 import java.util.Stack;
 import java.util.Vector;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -160,6 +163,8 @@ public class IBMLSecureClient implements IBMLHandler {
             } else {
                 curIndex += startIndex;
                 endIndex = url.indexOf("/", curIndex);
+                if (endIndex < 0)
+                    endIndex = url.length();
                 address = url.substring(curIndex, endIndex);
 
                 int colonIndex = address.indexOf(":");
@@ -180,7 +185,7 @@ public class IBMLSecureClient implements IBMLHandler {
             return true;
         }
 
-        public SSLSocket createSocket(String url, InputStream instream, char[] passphrase) {
+        public SSLSocket createSocket(String url, InputStream instream, char[] passphrase) throws IOException {
             SSLSocket socket = null;
 
             parseHost(url);
@@ -205,17 +210,28 @@ public class IBMLSecureClient implements IBMLHandler {
 
                 SSLSocketFactory sfactory = scontext.getSocketFactory();
 
-                socket = (SSLSocket) sfactory.createSocket(host, IBMLSecureClient.this.port);
+                socket = (SSLSocket) sfactory.createSocket();
+                socket.connect(new InetSocketAddress(host, IBMLSecureClient.this.port), timeoutMs);
+                socket.setSoTimeout(timeoutMs);
+                // SSLSocket checks no host name: the certificate must name the host the url names.
+                socket.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(IBMLSecureClient.this.hostname, socket.getSession())) {
+                    socket.close();
+                    throw new SSLPeerUnverifiedException("Certificate does not match " + IBMLSecureClient.this.hostname);
+                }
                 System.out.println("Connected to " + host);
 
                 System.out.println("Spent " + (System.currentTimeMillis() - stime) + " millis connecting to the server.");
 
             } catch (UnknownHostException e) {
                 e.printStackTrace();
+                throw e;
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             }
 
             return socket;
@@ -304,6 +320,9 @@ public class IBMLSecureClient implements IBMLHandler {
                         conn.setRequestProperty("Authorization", "Basic " + IBMLSecureClient.this.auth);
 
                     conn.setDoInput(true);
+                    conn.setDoOutput(true);
+                    conn.setConnectTimeout(timeoutMs);
+                    conn.setReadTimeout(timeoutMs);
 
                     // connect open
                     conn.connect();

@@ -2,7 +2,13 @@ package org.alvelio.mobile.protocol.ibml.android;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -12,6 +18,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class IBMLClientTest
 {
@@ -78,7 +86,104 @@ public class IBMLClientTest
 		closed.close();
 		new IBMLClient("127.0.0.1", closed.getLocalPort()).executeAsync("echo.execute", args("a"), callback);
 
-		assertNotNull(errors.poll(10, TimeUnit.SECONDS));
+		assertTrue(errors.poll(10, TimeUnit.SECONDS) instanceof IOException);
 		assertTrue(results.isEmpty());
+	}
+
+	@Test(timeout = 20000)
+	public void urlWithoutTrailingSlashConnects() throws Exception
+	{
+		IBMLClient bare = new IBMLClient("http://127.0.0.1:" + peer.getPort());
+		assertEquals(args("200", "OK", "a"), ((Vector) bare.execute("echo.execute", args("a"))).get(0));
+	}
+
+	@Test(timeout = 20000)
+	public void silentServerTimesOut() throws Exception
+	{
+		ServerSocket silent = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+		IBMLClient quiet = new IBMLClient("127.0.0.1", silent.getLocalPort());
+		quiet.pool.push(quiet.new Worker() { { timeoutMs = 300; } });
+		assertThrows(IOException.class, () -> quiet.execute("echo.execute", args("a")));
+		silent.close();
+	}
+
+	@Test(timeout = 20000)
+	public void httpHeaderModePostsTheCall() throws Exception
+	{
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		http.createContext("/", x -> {
+			byte[] reply = new IBMLWorker(peer.mapping).execute(x.getRequestBody());
+			x.sendResponseHeaders(200, reply.length);
+			x.getResponseBody().write(reply);
+			x.close();
+		});
+		http.start();
+		IBML.HTTP_HEADER = true;
+		try {
+			IBMLClient overHttp = new IBMLClient("127.0.0.1", http.getAddress().getPort());
+			assertEquals(args("200", "OK", "a"), ((Vector) overHttp.execute("echo.execute", args("a"))).get(0));
+		} finally {
+			IBML.HTTP_HEADER = false;
+			http.stop(0);
+		}
+	}
+
+	/** The reply's payload so far: the response header and a count of one value. */
+	static IBMLWriter reply(ByteArrayOutputStream payload) throws Exception
+	{
+		IBMLWriter writer = new IBMLWriter(payload);
+		writer.writeMethodResponse(IBML.TYPE_SUPPORT_ALL);
+		writer.writeParamCount(1);
+		return writer;
+	}
+
+	/** A call whose every connection is answered with one packet holding payload. */
+	static Object answeredWith(byte[] payload) throws Exception
+	{
+		ServerSocket server = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+		IBMLTcpPeer.daemon(() -> {
+			try {
+				while (true) {
+					Socket sock = server.accept();
+					new IBMLPacket().decode(new DataInputStream(sock.getInputStream()));
+					IBMLPacket packet = new IBMLPacket();
+					packet.setPayload(payload);
+					sock.getOutputStream().write(packet.encode());
+				}
+			} catch (Exception ex) {
+				// closed
+			}
+		});
+		try {
+			return new IBMLClient("127.0.0.1", server.getLocalPort()).execute("echo.execute", args());
+		} finally {
+			server.close();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void hashtableEntryWithNullIsLeftOut() throws Exception
+	{
+		ByteArrayOutputStream payload = new ByteArrayOutputStream();
+		IBMLWriter writer = reply(payload);
+		writer.writeByte(IBML.HASHTABLE_TYPE);
+		writer.writeParamCount(2);
+		writer.writeObject("a");
+		writer.writeObject(null);
+		writer.writeObject("b");
+		writer.writeObject("c");
+		Hashtable<String, String> expected = new Hashtable<String, String>();
+		expected.put("b", "c");
+		assertEquals(args(expected), answeredWith(payload.toByteArray()));
+	}
+
+	@Test(timeout = 20000)
+	public void replyCutShortIsAnIOException() throws Exception
+	{
+		ByteArrayOutputStream payload = new ByteArrayOutputStream();
+		reply(payload).writeObject("건강검진 결과");
+		// cut in the header bytes, the method name, the value count and the value
+		for (int cut : new int[] { 2, 8, 11, 20 })
+			assertThrows(IOException.class, () -> answeredWith(Arrays.copyOf(payload.toByteArray(), cut)));
 	}
 }

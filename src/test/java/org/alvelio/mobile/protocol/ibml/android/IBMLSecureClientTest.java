@@ -3,12 +3,17 @@ package org.alvelio.mobile.protocol.ibml.android;
 import static org.junit.Assert.*;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -18,23 +23,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class IBMLSecureClientTest {
 
-	@Test
-	public void everyValueTypeTravelsOverTlsAndAThrowingHandlerComesBackAsIBMLError() throws Exception {
+	static final IBMLHandlerMapping ECHO = name -> (IBMLHandler) (method, args) -> args;
+
+	/** A TLS peer on address serving the bundled key, whose certificate names 127.0.0.1 and localhost. */
+	static IBMLTcpPeer tlsPeer(IBMLHandlerMapping mapping, String address) throws Exception {
 		KeyStore keystore = KeyStore.getInstance("PKCS12");
 		keystore.load(new FileInputStream("src/main/res/raw/ubiaccess_keystore"), IBML.passphrase);
 		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keys.init(keystore, IBML.passphrase);
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(keys.getKeyManagers(), null, null);
-		IBMLTcpPeer peer = new IBMLTcpPeer(name -> name.equals("echo.execute")
+		return new IBMLTcpPeer(mapping, tls.getServerSocketFactory().createServerSocket(0, 10, InetAddress.getByName(address)));
+	}
+
+	static IBMLSecureClient client(String url) {
+		return new IBMLSecureClient(RuntimeEnvironment.getApplication(), url);
+	}
+
+	static Vector args(Object... values) {
+		return new Vector(Arrays.asList(values));
+	}
+
+	@Test
+	public void everyValueTypeTravelsOverTlsAndAThrowingHandlerComesBackAsIBMLError() throws Exception {
+		IBMLTcpPeer peer = tlsPeer(name -> name.equals("echo.execute")
 				? (IBMLHandler) (method, args) -> args
-				: (IBMLHandler) (method, args) -> { throw new IBMLPacketException(7, "boom"); },
-				tls.getServerSocketFactory().createServerSocket(0, 10, InetAddress.getByName("127.0.0.1")));
-		IBMLSecureClient client = new IBMLSecureClient(RuntimeEnvironment.getApplication(),
-				"http://127.0.0.1:" + peer.getPort() + "/");
+				: (IBMLHandler) (method, args) -> { throw new IBMLPacketException(7, "boom"); }, "127.0.0.1");
+		IBMLSecureClient client = client("http://127.0.0.1:" + peer.getPort() + "/");
 
 		Hashtable<String, Object> table = new Hashtable<String, Object>();
 		table.put("키", "값");
@@ -59,5 +79,60 @@ public class IBMLSecureClientTest {
 		Object fault = ((Vector) client.execute("boom.execute", new Vector())).get(0);
 		assertEquals(7, ((IBMLError) fault).getCode());
 		peer.close();
+	}
+
+	@Test
+	public void certificateForAnotherAddressIsRefused() throws Exception {
+		IBMLTcpPeer other = tlsPeer(ECHO, "127.0.0.2");
+		assertThrows(IOException.class, () -> client("http://127.0.0.2:" + other.getPort() + "/").execute("echo.execute", args("a")));
+		other.close();
+	}
+
+	@Test
+	public void urlWithoutTrailingSlashConnects() throws Exception {
+		IBMLTcpPeer peer = tlsPeer(ECHO, "127.0.0.1");
+		assertEquals(args("a"), ((Vector) client("http://127.0.0.1:" + peer.getPort()).execute("echo.execute", args("a"))).get(0));
+		peer.close();
+	}
+
+	@Test
+	public void refusedConnectionIsAnIOException() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		assertThrows(IOException.class, () -> client("http://127.0.0.1:" + closed.getLocalPort() + "/").execute("echo.execute", args("a")));
+	}
+
+	@Test
+	public void silentServerTimesOut() throws Exception {
+		ServerSocket silent = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+		IBMLSecureClient quiet = client("http://127.0.0.1:" + silent.getLocalPort() + "/");
+		quiet.pool.push(quiet.new Worker() { { timeoutMs = 300; } });
+		LinkedBlockingQueue<Exception> errors = new LinkedBlockingQueue<Exception>();
+		quiet.executeAsync("echo.execute", args("a"), new AsyncCallback() {
+			public void handleResult(Object obj, String url, String method) { }
+			public void handleError(Exception e, String url, String method) { errors.add(e); }
+		});
+		assertTrue(errors.poll(10, TimeUnit.SECONDS) instanceof IOException);
+		silent.close();
+	}
+
+	@Test
+	public void httpHeaderModePostsTheCall() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		http.createContext("/", x -> {
+			byte[] reply = new IBMLWorker(ECHO).execute(x.getRequestBody());
+			x.sendResponseHeaders(200, reply.length);
+			x.getResponseBody().write(reply);
+			x.close();
+		});
+		http.start();
+		IBML.HTTP_HEADER = true;
+		try {
+			IBMLSecureClient overHttp = client("http://127.0.0.1:" + http.getAddress().getPort() + "/");
+			assertEquals(args("a"), ((Vector) overHttp.execute("echo.execute", args("a"))).get(0));
+		} finally {
+			IBML.HTTP_HEADER = false;
+			http.stop(0);
+		}
 	}
 }
