@@ -36,30 +36,29 @@ public abstract class ISocketClientListener implements TcpConnectionListener {
     public byte[] parseData (byte[] response, int len)
 	throws ISocketException {
 
-	byte[] bs = null;
-	byte[] output = (byte[])null;
+	byte[] output = null;
 
 	try {
 
 	// magic code
 	if ( response[0] != (byte)37) {
 	    System.out.println("invalid magic code : " + response[0]);
-	    return bs;
+	    return null;
 
 	} else if ( response[1] != (byte)16 ) {
 	    System.out.println("invalid reference code : " + response[1]);
-	    return bs;
+	    return null;
 	}
 
 	// version
-	byte inByte = (byte)response[2]; // version
+	byte inByte = response[2]; // version
 	System.out.println("major version : " + inByte);
-	inByte = (byte)response[3]; // minor version
+	inByte = response[3]; // minor version
 	System.out.println("minor version : " + inByte);
 
 	// data type
 	for (int i = 0; i < 4; i++ ) {
-	    inByte = (byte)response[i + 4];
+	    inByte = response[i + 4];
 	}
 
 	// The name starts at offset 12, the body length at 12 + nameLength, and the body at 16 +
@@ -69,7 +68,7 @@ public abstract class ISocketClientListener implements TcpConnectionListener {
 	// get method name
 	String nameStr = new String(response, 12, nameLength) ;
 
-	if (nameStr.equals(("errs"))) {
+	if (nameStr.equals("errs")) {
 	    System.out.println("errs");
 
 	    // body
@@ -81,7 +80,7 @@ public abstract class ISocketClientListener implements TcpConnectionListener {
 
 	    throw new ISocketException(new String(output));
 
-	} else if (nameStr.equals(("resp"))) {
+	} else if (nameStr.equals("resp")) {
 	    System.out.println("resp");
 
 
@@ -101,9 +100,7 @@ public abstract class ISocketClientListener implements TcpConnectionListener {
 	    ex.printStackTrace();
 	}
 
-	bs = output;
-
-	return bs;
+	return output;
     }
 
     // the body must lie within the len bytes received

@@ -118,12 +118,12 @@ public class ISocketWorker {
 	    // read() returns -1 at end of stream, which fails this check and yields null.
 	    if ( inByte != (byte)37) {
 		System.out.println("invalid magic code : " + inByte);
-		return (byte[])null;
+		return null;
 	    }
 	    inByte = (byte)is.read(); // reference code
 	    if ( inByte != (byte)16 ) {
 		System.out.println("invalid reference code : " + inByte);
-		return (byte[])null;
+		return null;
 	    }
 
 	    inByte = (byte)is.read(); // version
@@ -136,11 +136,11 @@ public class ISocketWorker {
 		inByte = (byte)is.read();
 	    }
 
-	    byte[] LengthBytes = new byte[4];
+	    byte[] lengthBytes = new byte[4];
 	    // read length of the name
-	    readInput (is, LengthBytes, 4);
+	    readInput (is, lengthBytes, 4);
 	    // A negative length read from the stream is rejected by readBytes with an IOException.
-	    int nameLength = getInt (LengthBytes, 0);
+	    int nameLength = getInt (lengthBytes, 0);
 	    System.out.println("the length of name : " + nameLength);
 
 	    // read name
@@ -149,8 +149,8 @@ public class ISocketWorker {
 	    String methodName = new String(nameData, 0, nameData.length);
 
 	    // read length of the body
-	    readInput (is, LengthBytes, 4);
-	    int bodyLength = getInt (LengthBytes, 0);
+	    readInput (is, lengthBytes, 4);
+	    int bodyLength = getInt (lengthBytes, 0);
 	    System.out.println("the length of body : " + bodyLength);
 
 	    // read body
@@ -197,7 +197,7 @@ public class ISocketWorker {
 
 	// magic code(1), reference code(1), version(2), data type(4), method name(4+), data(4+)
 
-	byte[] output = (byte[])null;
+	byte[] output = null;
 
 	try {
 	    ByteArrayOutputStream bstream = new ByteArrayOutputStream();
@@ -287,10 +287,10 @@ public class ISocketWorker {
 		inByte = (byte)is.read();
 	    }
 
-	    byte[] LengthBytes = new byte[4];
+	    byte[] lengthBytes = new byte[4];
 	    // read length of the name
-	    readInput (is, LengthBytes, 4);
-	    int nameLength = getInt (LengthBytes, 0);
+	    readInput (is, lengthBytes, 4);
+	    int nameLength = getInt (lengthBytes, 0);
 	    System.out.println("the length of name : " + nameLength);
 
 	    // read name
@@ -298,8 +298,8 @@ public class ISocketWorker {
 	    String methodName = new String(nameData, 0, nameData.length);
 
 	    // read length of the body
-	    readInput (is, LengthBytes, 4);
-	    int bodyLength = getInt (LengthBytes, 0);
+	    readInput (is, lengthBytes, 4);
+	    int bodyLength = getInt (lengthBytes, 0);
 	    System.out.println("the length of body : " + bodyLength);
 
 	    // read body

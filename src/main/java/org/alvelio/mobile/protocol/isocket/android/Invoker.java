@@ -85,16 +85,16 @@ public class Invoker implements ISocketHandler {
 	} catch (IllegalArgumentException iarg_e) {
 	    throw iarg_e;
 	} catch (InvocationTargetException it_e) {
-	    ((Throwable)it_e.getTargetException()).printStackTrace();
+	    it_e.getTargetException().printStackTrace();
 	    // A packet exception thrown by the target passes through unchanged; any other is wrapped
 	    // with its toString text.
-	    Throwable t = (Throwable)it_e.getTargetException();
+	    Throwable t = it_e.getTargetException();
 	    if (t instanceof ISocketPacketException) {
 		throw (ISocketPacketException) t;
 	    }
 	    throw new ISocketPacketException (t.toString());
 	}
 
-	return (byte[]) returnValue;
+	return returnValue;
     }
 }

@@ -90,12 +90,12 @@ public class IXMLPacket implements Serializable {
 		 * Set the payload type first, because it decides whether the bytes are Base64-encoded
 		 * here.
 		 */
-		public void   setPayload(byte paddedPayload[]) {
+		public void   setPayload(byte inPayload[]) {
 			if (getPayloadType() == PL_TYPE_IBML_BASE64) {
-				payload = Base64.encode(paddedPayload);
-				System.out.println("Payload is encoded as Base64. length (" + paddedPayload.length + " -> " + payload.length + ")");
+				payload = Base64.encode(inPayload);
+				System.out.println("Payload is encoded as Base64. length (" + inPayload.length + " -> " + payload.length + ")");
 			} else {
-				payload = paddedPayload;
+				payload = inPayload;
 			}
 			
 			// A size set earlier is kept; only a zero size is replaced by the stored length, which

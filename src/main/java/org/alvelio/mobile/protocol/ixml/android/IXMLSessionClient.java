@@ -215,7 +215,7 @@ public class IXMLSessionClient extends IXML implements Runnable {
 	
 	/**
 	 * Set the timeout.
-	 * @param timeout connection timeout in milliseconds
+	 * @param timeout connection and read timeout in milliseconds
 	 */
 	public static void setTimeout(int timeout) {
 		IXMLSessionClient.timeout = timeout; 
