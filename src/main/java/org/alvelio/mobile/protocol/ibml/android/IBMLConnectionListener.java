@@ -3,6 +3,6 @@ package org.alvelio.mobile.protocol.ibml.android;
 import java.util.Vector;
 
 public interface IBMLConnectionListener {
-	public abstract void onReceivedData(IBMLSessionClient client, String path,Vector data);
+	public abstract void onReceivedData(IBMLSessionClient client, String methodName,Vector data);
 	public abstract void onConnectionTerminated(IBMLSessionClient client, Exception error);
 }

@@ -2,5 +2,5 @@ package org.alvelio.mobile.protocol.ibml.android;
 
 public interface IBMLHandlerMapping
 {
-	public Object getHandler(String baseObject) throws Exception; 
+	public Object getHandler(String methodName) throws Exception; 
 }
