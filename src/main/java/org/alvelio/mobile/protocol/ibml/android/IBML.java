@@ -143,7 +143,7 @@ public abstract class IBML
 		{
 			try
 			{
-				tf = (TypeFactory) typeFactoryClass.newInstance();
+				tf = typeFactoryClass.newInstance();
 			}
 			catch (Exception e)
 			{
@@ -151,7 +151,7 @@ public abstract class IBML
 						"Unable to create configured TypeFactory '"
 								+ typeFactoryClass.getName() + "': " + e.getMessage ()
 								+ ": Using default");
-				tf = createTypeFactory ((Class<? extends TypeFactory>)null);
+				tf = createTypeFactory (null);
 			}
 		}
 		return tf;
@@ -528,7 +528,7 @@ public abstract class IBML
 			result = errorObj;
 		} else {
 			System.out.println("Unknown Object Type : " + type);
-			throw new IBMLPacketException(5, "Unknown Object Type : " + type);
+			throw new IBMLPacketException(IBMLPacketException.UNKNOWN_OBJECT_TYPE, "Unknown Object Type : " + type);
 		}
 		
 		return result;

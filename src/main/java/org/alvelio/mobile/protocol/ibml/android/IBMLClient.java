@@ -578,7 +578,7 @@ public class IBMLClient implements IBMLHandler
             /**
              * 여기에서 전송되는 요청 메서드 호출 메시지를 정의합니다.
              */
-        	writer.writeMethodCall((byte) 1, (byte) 1, TYPE_SUPPORT, method);
+        	writer.writeMethodCall(DEVICE_DESKTOP, OS_WIN32, TYPE_SUPPORT, method);
         	int len = params.size();
         	writer.writeParamCount(len);
         	

@@ -118,7 +118,7 @@ public class IBMLPacket {
     public byte[] encode()
     throws IOException
     {
-    	byte[] OutData = (byte[])null;
+    	byte[] OutData = null;
 
 		ByteArrayOutputStream BOS = new ByteArrayOutputStream();
 		DataOutputStream DOS  = new DataOutputStream(BOS);

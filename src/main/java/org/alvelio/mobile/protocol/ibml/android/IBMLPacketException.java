@@ -2,11 +2,11 @@ package org.alvelio.mobile.protocol.ibml.android;
 
 public class IBMLPacketException extends Exception
 {
-	public static final int INVALID_MAGIC_CODE = (int)1;
-	public static final int INVALID_PAYLOAD_TYPE = (int)2;
-	public static final int NEGATIVE_ARRAY_SIZE = (int)3;
-	public static final int UNSUPPORTED_IBML_TYPE = (int)4;
-	public static final int UNKNOWN_OBJECT_TYPE = (int)5;
+	public static final int INVALID_MAGIC_CODE = 1;
+	public static final int INVALID_PAYLOAD_TYPE = 2;
+	public static final int NEGATIVE_ARRAY_SIZE = 3;
+	public static final int UNSUPPORTED_IBML_TYPE = 4;
+	public static final int UNKNOWN_OBJECT_TYPE = 5;
 	
     public int code;
     public String message;

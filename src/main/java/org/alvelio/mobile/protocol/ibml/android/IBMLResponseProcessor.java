@@ -35,11 +35,11 @@ public class IBMLResponseProcessor {
 			encoded = buffer.toByteArray();
 
 			IBMLPacket packet = new IBMLPacket();
-			packet.setCommand((short)2);
+			packet.setCommand(IBMLPacket.COMMAND_RESPONSE);
 			packet.setTransactionId((short)0x3e8);
 			packet.setSequence((short)0x1);
 			packet.setOptions((short)0x0);
-			packet.setPayloadType((short)2);
+			packet.setPayloadType(IBMLPacket.PL_TYPE_IBML_BASE64);
 			packet.setPayload(encoded);
 
 			encoded = packet.encode();
@@ -83,11 +83,11 @@ public class IBMLResponseProcessor {
 
 		encoded = buffer.toByteArray();
 		IBMLPacket packet = new IBMLPacket();
-		packet.setCommand((short)2);
+		packet.setCommand(IBMLPacket.COMMAND_RESPONSE);
 		packet.setTransactionId((short)0x3e8);
 		packet.setSequence((short)0x1);
 		packet.setOptions((short)0x0);
-		packet.setPayloadType((short)2);
+		packet.setPayloadType(IBMLPacket.PL_TYPE_IBML_BASE64);
 		packet.setPayload(encoded);
 
 		encoded = packet.encode();

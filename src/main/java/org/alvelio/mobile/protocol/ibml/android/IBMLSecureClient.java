@@ -201,12 +201,12 @@ public class IBMLSecureClient implements IBMLHandler {
 
                 KeyManagerFactory keyfactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
-                System.out.println("KeyManagerFactory Algorithm : " + javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm() + ", KeyStore Type : " + KeyStore.getDefaultType());
+                System.out.println("KeyManagerFactory Algorithm : " + KeyManagerFactory.getDefaultAlgorithm() + ", KeyStore Type : " + KeyStore.getDefaultType());
 
                 keystore.load(instream, passphrase);
                 keyfactory.init(keystore, passphrase);
 
-                scontext.init(keyfactory.getKeyManagers(), new TrustManager[] { new TrivialTrustManager(keystore) }, new java.security.SecureRandom());
+                scontext.init(keyfactory.getKeyManagers(), new TrustManager[] { new TrivialTrustManager(keystore) }, new SecureRandom());
 
                 SSLSocketFactory sfactory = scontext.getSocketFactory();
 
@@ -299,17 +299,17 @@ public class IBMLSecureClient implements IBMLHandler {
 
                 byte[] encoded = buffer.toByteArray();
                 packet = new IBMLPacket();
-                packet.setCommand((short)1);
+                packet.setCommand(IBMLPacket.COMMAND_REQUEST);
                 packet.setTransactionId((short)0x3e8);
                 packet.setSequence((short)1);
                 packet.setOptions((short)0);
-                packet.setPayloadType((short)2);
+                packet.setPayloadType(IBMLPacket.PL_TYPE_IBML_BASE64);
                 packet.setPayload(encoded);
 
                 byte[] packetBytes = packet.encode();
                 if (IBML.HTTP_HEADER) {
                     // connect
-                    HttpURLConnection conn = (HttpURLConnection) new java.net.URL(IBMLSecureClient.this.url).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(IBMLSecureClient.this.url).openConnection();
 
                     // configure connection
                     conn.setRequestProperty("Content-Length", String.valueOf(packetBytes.length));
@@ -463,7 +463,7 @@ public class IBMLSecureClient implements IBMLHandler {
 
         // internal helper
         void writeRequest(IBMLWriter writer, String method, Vector params) throws IOException, IBMLPacketException {
-            writer.writeMethodCall((byte)1, (byte)1, IBML.TYPE_SUPPORT, method);
+            writer.writeMethodCall(DEVICE_DESKTOP, OS_WIN32, IBML.TYPE_SUPPORT, method);
             int len = params.size();
             writer.writeParamCount(len);
             for (int i = 0;

@@ -203,16 +203,16 @@ public class IBMLSessionClient extends IBML implements Runnable {
         // Every request carries the same header values: command 1, transaction id 1000, sequence
         // 1, options 0.
         outpacket = new IBMLPacket();
-        outpacket.setCommand((short) 1);
+        outpacket.setCommand(IBMLPacket.COMMAND_REQUEST);
         outpacket.setTransactionId((short) 1000);
         outpacket.setSequence((short) 1);
         outpacket.setOptions((short) 0);
         // Payload type 2 when IBML.getBase64() is on, 1 otherwise.
         if (IBML.getBase64()) {
-        	outpacket.setPayloadType((short) 2);
+        	outpacket.setPayloadType(IBMLPacket.PL_TYPE_IBML_BASE64);
         }
         else {
-        	outpacket.setPayloadType((short) 1);
+        	outpacket.setPayloadType(IBMLPacket.PL_TYPE_IBML);
         }
         outpacket.setPayload(payload);
         byte[] packetBytes = outpacket.encode();
@@ -225,7 +225,7 @@ public class IBMLSessionClient extends IBML implements Runnable {
     {
         // Device and OS type both go out as 1. The parameter count follows, then each parameter in
         // Vector order.
-        writer.writeMethodCall((byte)1, (byte)1, IBML.TYPE_SUPPORT, method);
+        writer.writeMethodCall(DEVICE_DESKTOP, OS_WIN32, IBML.TYPE_SUPPORT, method);
         int len = params.size();
         writer.writeParamCount(len);
         for (int i = 0; i < len; i++) {
@@ -366,8 +366,8 @@ public class IBMLSessionClient extends IBML implements Runnable {
      * Needs sock to be non-null.
      */
     public String toString() {
-        return new String("tcp:" + sock.getLocalAddress() + ":" + sock.getLocalPort() + 
-            "<->" + remote_host + ":" + remote_port);
+        return "tcp:" + sock.getLocalAddress() + ":" + sock.getLocalPort() + 
+            "<->" + remote_host + ":" + remote_port;
     }
 
     private void println(String str) {

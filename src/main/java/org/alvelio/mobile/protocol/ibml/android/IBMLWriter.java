@@ -28,7 +28,7 @@ public class IBMLWriter extends DataOutputStream {
     public void
     writeMethodCall(byte device, byte os_type, byte typeSupport, String name) throws IOException 
     {
-        writeByte(1);
+        writeByte(IBML.PROLOG);
         writeByte(device);
         writeByte(os_type);
         
@@ -36,7 +36,7 @@ public class IBMLWriter extends DataOutputStream {
         
         TypeSupport = typeSupport;
 
-        byte[] out = (byte[])null;
+        byte[] out = null;
         try {
             out = TypeProcessor.writeUTF(name);
         } catch (Exception ex) {
@@ -69,46 +69,46 @@ public class IBMLWriter extends DataOutputStream {
         // Tags: 1 null (no body), 2 boolean, 3 short, 4 int, 5 long, 6 float, 7 double, 8 string,
         // 9 date, 10 byte array, 11 array, 12 Vector, 13 Hashtable, 88 error.
         if (obj == null) {
-            writeByte(1);
+            writeByte(IBML.NULL_TYPE);
             return;
         }
         else if (obj instanceof Boolean) {
-            writeByte(2);
+            writeByte(IBML.BOOLEAN_TYPE);
             writeByte(((Boolean)obj).booleanValue() ? 1 : 0);
         } 
         else if (obj instanceof Short) {
-            writeByte(3);
+            writeByte(IBML.SHORT_TYPE);
             // With type support 0x01 a short takes 2 bytes; otherwise it is widened to a 4-byte
             // int.
-            if (this.TypeSupport == 0x01) {
+            if (this.TypeSupport == IBML.TYPE_SUPPORT_ALL) {
 	            writeShort(((Short)obj).shortValue());
 	        } else {
 	            writeInt(((Short)obj).intValue());
 	        }
         } 
         else if (obj instanceof Integer) {
-            writeByte(4);
+            writeByte(IBML.INT_TYPE);
             writeInt((Integer)obj);
         } 
         else if (obj instanceof Long) {
-            writeByte(5);
+            writeByte(IBML.LONG_TYPE);
             // Otherwise only the low 32 bits are sent, through intValue(). For example 4294967297L
             // (2^32 + 1) is sent as 1.
-            if (this.TypeSupport == 0x01) {
+            if (this.TypeSupport == IBML.TYPE_SUPPORT_ALL) {
 	            writeLong((Long)obj);
 	        } else {
 	            writeInt(((Long)obj).intValue());
 	        }
         } 
         else if (obj instanceof Float) {
-            writeByte(6);
+            writeByte(IBML.FLOAT_TYPE);
 
             // Otherwise float and double go as the length-prefixed text of toString(). For example
             // 1.5f becomes the three characters "1.5".
-            if (this.TypeSupport == 0x01) {
+            if (this.TypeSupport == IBML.TYPE_SUPPORT_ALL) {
 	            writeFloat((Float)obj);
 	        } else {
-		        byte[] out = (byte[])null;
+		        byte[] out = null;
 		        try {
 		            out = TypeProcessor.writeUTF(obj.toString());
 		        } catch (Exception ex) {
@@ -121,12 +121,12 @@ public class IBMLWriter extends DataOutputStream {
 	        }
         } 
         else if (obj instanceof Double) {
-            writeByte(7);
+            writeByte(IBML.DOUBLE_TYPE);
 	
-	        if (this.TypeSupport == 0x01) {
+	        if (this.TypeSupport == IBML.TYPE_SUPPORT_ALL) {
 	            writeDouble((Double)obj);
 	        } else {
-		        byte[] out = (byte[])null;
+		        byte[] out = null;
 		        try {
 		            out = TypeProcessor.writeUTF(obj.toString());
 		        } catch (Exception ex) {
@@ -139,9 +139,9 @@ public class IBMLWriter extends DataOutputStream {
 	        }
 	    } 
         else if (obj instanceof String) {
-            writeByte(8);
+            writeByte(IBML.STRING_TYPE);
 	
-	        byte[] out = (byte[])null;
+	        byte[] out = null;
 	        try {
 	            out = TypeProcessor.writeUTF((String)obj);
 	        } catch (Exception ex) {
@@ -152,19 +152,19 @@ public class IBMLWriter extends DataOutputStream {
 	        write(out, 0, out.length);
         } 
         else if (obj instanceof Date) {
-            writeByte(9);
+            writeByte(IBML.DATETIME_TYPE);
 
 	        Date curDate = (Date)obj;
 
 	        // With 0x01 this is milliseconds since the epoch. Otherwise it is 17 digits in the
 	        // pattern yyyyMMddHHmmssSSS, using the default time zone.
-	        if (this.TypeSupport == 0x01) {
-	            writeLong((((Date)obj).getTime()));
+	        if (this.TypeSupport == IBML.TYPE_SUPPORT_ALL) {
+	            writeLong(curDate.getTime());
 	        } else {
 		        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		        String dateStr = format.format(curDate);
 		
-		        byte[] out = (byte[])null;
+		        byte[] out = null;
 		        try {
 		            out = TypeProcessor.writeUTF(dateStr);
 		        } catch (Exception ex) {
@@ -176,13 +176,13 @@ public class IBMLWriter extends DataOutputStream {
 	        }
         }
         else if (obj instanceof byte[]) {
-            writeByte(10);
+            writeByte(IBML.BYTE_ARRAY_TYPE);
             byte[] out = (byte[])obj;
             writeInt(out.length);
             write(out, 0, out.length);
         }
         else if (obj instanceof Object[]) {
-            writeByte(11);
+            writeByte(IBML.OBJECT_ARRAY_TYPE);
             Object[] array = (Object[]) obj;
             // Arrays and Vectors: a 4-byte count, then each element with its own tag, recursing
             // into nested containers.
@@ -192,7 +192,7 @@ public class IBMLWriter extends DataOutputStream {
             }
         } 
         else if (obj instanceof Vector) {
-            writeByte(12);
+            writeByte(IBML.VECTOR_TYPE);
             Vector vec = (Vector)obj;
             int len = vec.size();
             writeParamCount(len);
@@ -202,7 +202,7 @@ public class IBMLWriter extends DataOutputStream {
         } 
         else if (obj instanceof Hashtable) {
             // Hashtable: the entry count, then key and value alternately in enumeration order.
-            writeByte(13);
+            writeByte(IBML.HASHTABLE_TYPE);
             Hashtable hash_table = (Hashtable)obj;
             int len = hash_table.size();
             writeParamCount(len);
@@ -216,11 +216,11 @@ public class IBMLWriter extends DataOutputStream {
         } 
         else if (obj instanceof IBMLError) {
             // Error: a 4-byte code, then the message as length-prefixed text.
-            writeByte(88);
+            writeByte(IBML.ERROR_TYPE);
             IBMLError param = (IBMLError)obj;
             writeInt(param.getCode());
 
-	        byte[] out = (byte[])null;
+	        byte[] out = null;
 	        try {
 	            out = TypeProcessor.writeUTF(param.getMessage());
 	        } catch (Exception ex) {
@@ -232,7 +232,7 @@ public class IBMLWriter extends DataOutputStream {
         else {
             // Nothing is written for an unsupported value, but any enclosing container has already
             // written its tag and count.
-            throw new IBMLPacketException(4,
+            throw new IBMLPacketException(IBMLPacketException.UNSUPPORTED_IBML_TYPE,
                 "Unknown type : " + obj.getClass().getName());
         }
     }
