@@ -83,7 +83,7 @@ public class AuthNumberResponseHandler extends Handler implements AsyncCallback 
 	}
 	
 	@Override
-	public void handleResult(Object result, String path, String method) {
+	public void handleResult(Object result, String url, String method) {
 		
 		String debugMsg = "handleResult() called.";
 		Log.d(TAG, debugMsg);
@@ -113,7 +113,7 @@ public class AuthNumberResponseHandler extends Handler implements AsyncCallback 
 	}
 	
 	@Override
-	public void handleError(Exception error, String path, String method) {
+	public void handleError(Exception error, String url, String method) {
 		Log.d(TAG, "error in callback : " + error.toString());
 		sendMessage(false);
 		

@@ -31,10 +31,9 @@ public class BMIInformationDialog extends Activity
 	int NORMAL_MODE = 1;
 	int HIGH_MODE = 2;
 	/**
-	 * The default of 0 equals LOW_MODE. Any BMI that sets no mode therefore gets the low-weight
-	 * advice in the dialog.
+	 * Defaults to LOW_MODE, so any BMI that sets no mode gets the low-weight advice.
 	 */
-	int mode = 0;	
+	int mode = LOW_MODE;	
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -392,7 +391,7 @@ public class BMIInformationDialog extends Activity
 		{
 			
 			dialog = new Dialog(this, R.style.Theme_Transparent);
-			View view = (View) getLayoutInflater().inflate(R.layout.bmiaddinfodialog, null);
+			View view = getLayoutInflater().inflate(R.layout.bmiaddinfodialog, null);
 
 			dialog.setContentView(view);
 			((TextView) (view.findViewById(R.id.titletext))).setText("식품군별 영양섭취 요령");

@@ -170,25 +170,25 @@ public class BasicInfo {
 		GregorianCalendar calendar = new GregorianCalendar(year, month - 1,day);
 		dat_of_week = calendar.get(Calendar.DAY_OF_WEEK);
 		switch (dat_of_week) {
-		case 1:
+		case Calendar.SUNDAY:
 			dayofweek = "일";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			dayofweek = "월";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			dayofweek = "화";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			dayofweek = "수";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			dayofweek = "목";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			dayofweek = "금";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			dayofweek = "토";
 			break;
 		}

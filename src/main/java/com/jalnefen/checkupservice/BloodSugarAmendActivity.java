@@ -232,7 +232,7 @@ public class BloodSugarAmendActivity extends Activity {
     		this.radiobtn3.setChecked(true);
     	}
 
-    	this.inputedit.setText(new StringBuilder(String.valueOf(bloodesugar)).toString());
+    	this.inputedit.setText(String.valueOf(bloodesugar));
     	
     	inputedit.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -281,8 +281,8 @@ public class BloodSugarAmendActivity extends Activity {
 		CheckupDatabase bloodesugarDBHelper = CheckupDatabase.getInstance(this);
 		try {
 		// Joins the date and time in the same "date time" form that init split apart.
-		String nd1 = this.getDate() + " " + this.getTime();
-		String bdate = BasicInfo.convertDateString(nd1);
+		String dateTime = this.getDate() + " " + this.getTime();
+		String bdate = BasicInfo.convertDateString(dateTime);
 		String bloodsugar = this.inputedit.getText().toString().trim();
 		// parseDouble throws on any non-numeric text, so control jumps to the catch before the
 		// UPDATE is built. The value is placed in the SQL unquoted, so only text that passed this
@@ -404,8 +404,7 @@ public class BloodSugarAmendActivity extends Activity {
 					     }
 					  });
 	
-					AlertDialog alertDialog = builder.create();
-					return alertDialog;
+					return builder.create();
 					
 			case DELETE_CONFIRM:
 				AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
@@ -424,8 +423,7 @@ public class BloodSugarAmendActivity extends Activity {
 					     }
 					  });
 	
-					AlertDialog alertDialog2 = builder2.create();
-					return alertDialog2;	
+					return builder2.create();	
 		}
 		return null;
 	}

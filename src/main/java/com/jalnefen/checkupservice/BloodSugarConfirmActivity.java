@@ -34,7 +34,7 @@ public class BloodSugarConfirmActivity extends Activity {
 	private static int LIST_MODE = 0;
 	private static int GRAPH_MODE = 1;
 
-	int mode = 0;
+	int mode = LIST_MODE;
 	int year = 0;
 	int month = 0;
 

@@ -97,7 +97,7 @@ public class BloodSugarConfirmItemView extends LinearLayout {
 	 * A config other than -1, 0 or 1 leaves mText04 as the previous row set it, because rows are
 	 * recycled.
 	 */
-	public void setbuttonVisibility(int config) {
+	public void setWarningLabel(int config) {
 
 		if (config==-1)
 		{
@@ -114,9 +114,9 @@ public class BloodSugarConfirmItemView extends LinearLayout {
 
 	}
 	
-	public void setButton(int config) {
+	public void setButton(int information) {
 
-		if (config==1)
+		if (information==1)
 		{
 			button.setVisibility(View.VISIBLE);
 		}

@@ -80,7 +80,7 @@ public class BloodSugarConfirmListAdapter extends BaseAdapter{
 		itemView.setText(1, curItem.getDate());
 		itemView.setText(2, curItem.getType());
 		itemView.setText(3, String.valueOf(curItem.getId()));
-		itemView.setbuttonVisibility(curItem.getConfig());
+		itemView.setWarningLabel(curItem.getConfig());
 		itemView.setButton(curItem.getinformation());
 		
 		return itemView;

@@ -269,9 +269,8 @@ public class BloodSugarGraphAcitivity extends Activity {
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		//등간격 보기와 시간단위 보기를 전환
 		switch (item.getItemId()) {
-			// Menu.FIRST is 1, which matches the id given in addOptionMenuItems. With week or
-			// month selected, detail mode is still turned on, but the graph is not redrawn.
-			case 1:
+			// With week or month selected, detail mode is still turned on, but the graph is not redrawn.
+			case Menu.FIRST:
 				if(getDetailMode()==NORMAL_MODE){
 					setDetailMode(DETAIL_MODE);
 					graph.setDetailMode(DETAIL_MODE);

@@ -21,8 +21,8 @@ public class BloodSugarInformationDialog extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.bloodsugarinformationdialog);
 		
-		TextView left = (TextView)findViewById(R.id.titletext);
-		left.setText("혈당수치  110 이상");
+		TextView heading = (TextView)findViewById(R.id.titletext);
+		heading.setText("혈당수치  110 이상");
 	
 		LinearLayout contents = (LinearLayout)findViewById(R.id.contents);
 		// Each row is {style code, text}. The code goes through Integer.parseInt, so a non-numeric
@@ -47,8 +47,8 @@ public class BloodSugarInformationDialog extends Activity{
 		}
 		
 		// Reuses the same variable for the second heading.
-		left = (TextView)findViewById(R.id.subtitletext);
-		left.setText("피해야 할 음식");
+		heading = (TextView)findViewById(R.id.subtitletext);
+		heading.setText("피해야 할 음식");
 	
 		LinearLayout subcontents = (LinearLayout)findViewById(R.id.subcontents);
 		String subarray[][] = {

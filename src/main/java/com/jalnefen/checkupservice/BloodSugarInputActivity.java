@@ -326,27 +326,27 @@ public class BloodSugarInputActivity extends Activity {
 		int day=0;
 		
 		switch(month-1){
-			case 3:
+			case Calendar.APRIL:
 				day=30;break;
-			case 5:
+			case Calendar.JUNE:
 				day=30;break;
-			case 7:
+			case Calendar.AUGUST:
 				day=31;break;
-			case 8:
+			case Calendar.SEPTEMBER:
 				day=30;break;
-			case 10:
+			case Calendar.NOVEMBER:
 				day=30;break;
-			case 0:
+			case Calendar.JANUARY:
 				day=31;break;
-			case 2:
+			case Calendar.MARCH:
 				day=31;break;
-			case 4:
+			case Calendar.MAY:
 				day=31;break;
-			case 6:
+			case Calendar.JULY:
 				day=31;break;
-			case 9:
+			case Calendar.OCTOBER:
 				day=31;break;
-			case 11:
+			case Calendar.DECEMBER:
 				day=31;break;
 			default:
 				if((year%4==0 && year%100!=0) || year%400==0) {day=29;}
@@ -444,7 +444,7 @@ public class BloodSugarInputActivity extends Activity {
 		int base = Menu.FIRST;
     	
     	
-    	// With Menu.FIRST = 1, these ids are 1 and 2, which onMenuItemSelected relies on.
+    	// Ids must match the cases in onMenuItemSelected.
     	MenuItem logoutItem = menu.add(base, base, Menu.NONE, "로그아웃");
     	logoutItem.setIcon(R.drawable.menu_logout);
     	MenuItem changepwItem = menu.add(base, base+1, Menu.NONE, "비밀번호 변경");
@@ -457,10 +457,10 @@ public class BloodSugarInputActivity extends Activity {
 		Intent intent;
 		
 		switch(item.getItemId()) {
-		case 1 :
+		case Menu.FIRST:
 			showDialog(LOGOUT_CONFIRM);
 			break;
-		case 2:
+		case Menu.FIRST + 1:
 			intent = new Intent(getApplicationContext(), SetPasswordActivity.class);
 			startActivity(intent);
 			break;

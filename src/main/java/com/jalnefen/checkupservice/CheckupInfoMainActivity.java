@@ -132,8 +132,8 @@ public class CheckupInfoMainActivity extends Activity {
 	private void CheckResolution(){
 		// The wide-screen flag picks the *_resize drawables. Each button always gets a pair:
 		// normal and pressed.
-		boolean mode = BasicInfo.isWideScreen;
-		if(mode == true){
+		boolean isWideScreen = BasicInfo.isWideScreen;
+		if(isWideScreen == true){
 			subButton01.setBackgroundBitmap(R.drawable.checkupinfobt01_resize,R.drawable.checkupinfobt01_clicked_resize);//의료진안내
 			subButton02.setBackgroundBitmap(R.drawable.checkupinfobt02_resize,R.drawable.checkupinfobt02_clicked_resize);//진료안내
 			subButton03.setBackgroundBitmap(R.drawable.checkupinfobt03_resize,R.drawable.checkupinfobt03_clicked_resize);//주차장 이용안내
