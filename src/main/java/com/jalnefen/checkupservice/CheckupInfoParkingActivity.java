@@ -41,14 +41,11 @@ public class CheckupInfoParkingActivity extends Activity {
 		setContentView(R.layout.checkupinfoparking);
 		
 		mainImg = (ImageView) findViewById(R.id.mainImg);
-        // Declared final so the click listener below can capture it.
-        final int res = R.drawable.parkingmap;
 		mainImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent i = new Intent(getApplicationContext(), ShowImage.class);
-				int resid = res;
-				i.putExtra("IMAGE",resid);
+				i.putExtra("IMAGE", R.drawable.parkingmap);
 				startActivity(i);
 			}
 		});

@@ -188,7 +188,7 @@ public class CheckupServiceActivity extends Activity {
 		// 강제로 로그아웃처리
 		if(userId.equals("") == false)
 		{
-			String pojectName = "smc_healthreg_logout";
+			String serviceName = "smc_healthreg_logout";
 
 			/** TransferManager의 executeAsync 에 등록할 Callback Function Object */
 			LogoutResponseHandler CallbackObj = new LogoutResponseHandler(this); 
@@ -211,8 +211,8 @@ public class CheckupServiceActivity extends Activity {
 
 				TransferManager transManager = TransferManager.getInstance();
 				
-				Log.d(TAG, "Executing server side object [" + pojectName + "]...");
-				transManager.executeAsync(pojectName + ".execute", params, CallbackObj);
+				Log.d(TAG, "Executing server side object [" + serviceName + "]...");
+				transManager.executeAsync(serviceName + ".execute", params, CallbackObj);
 				
 			} catch (Exception ex) {
 			
@@ -391,9 +391,7 @@ public class CheckupServiceActivity extends Activity {
 		MenuItem item1 = menu.add(base, base, Menu.NONE, "로그아웃");
 		item1.setIcon(R.drawable.menu_logout);
 
-		int base2 = base + 1;
-
-		MenuItem item2 = menu.add(base, base2, Menu.NONE, "비밀번호 변경");
+		MenuItem item2 = menu.add(base, base + 1, Menu.NONE, "비밀번호 변경");
 		item2.setIcon(R.drawable.menu_passwd);
 		menu.add(base, base + 2, Menu.NONE, "회원정보 변경");
 

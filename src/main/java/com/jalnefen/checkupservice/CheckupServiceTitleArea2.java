@@ -23,12 +23,12 @@ public class CheckupServiceTitleArea2 extends RelativeLayout {
 	public static final int MAINMENU_RESERVE_PATIENTS           = 5;   
 
 	
+	private static TitleBitmapButton patinetBackBtn = null;
+	private TitleBitmapButton patinetHomeBtn = null;
 	/**
 	 * titleText is static: the most recently inflated title bar wins, and setTitle always targets
 	 * that one. It is held weakly so that a finished screen's views can be freed.
 	 */
-	private static TitleBitmapButton patinetBackBtn = null;
-	private TitleBitmapButton patinetHomeBtn = null;
 	private static WeakReference<TextView>  titleText = new WeakReference<TextView>(null);
 
 	/**

@@ -89,10 +89,10 @@ public class DoctorsDetailActivity extends Activity
         
         Doctorscount = (TextView) findViewById(R.id.doctorscount);
         
-        Intent QuestionIntent = getIntent();
+        Intent intent = getIntent();
     	try
         {
-	        String Deptstr = QuestionIntent.getStringExtra("DEPTNAME");
+	        String Deptstr = intent.getStringExtra("DEPTNAME");
 	        // There is no break, so with duplicate names the last match wins; an absent or
 	        // unmatched DEPTNAME leaves index 0 selected.
 	        for (int i = 0; i < DeptArray.size(); i++)
@@ -159,7 +159,6 @@ public class DoctorsDetailActivity extends Activity
 	
 	private void requestDoctorsDetailList()
 	{
-        Intent QuestionIntent = getIntent();
         try
         {
         	String requestDataName = (String)DeptSpinner.getSelectedItem();

@@ -87,13 +87,13 @@ public class DoctorsIntroActivity extends Activity implements View.OnClickListen
 		deptListView.setOnDataSelectionListener(new OnTableDataSelectionListener() {
 			public void onTableDataSelected(AdapterView parent, View v, int position, int columnIndex, long id)
 			{
-				// Row 3, right cell (columnIndex 1) gives 3 * 2 + 1 = 7, the eighth entry of
-				// DeptArray ("부인과").
+				// Row 3, left cell (columnIndex 0, the only one DeptListView passes) gives 3 * 2 + 0 = 6,
+				// the seventh entry of DeptArray ("내분비내과").
 				int origIndex = ((position * 2) + columnIndex);
 				deptListAdapter.setSelectedItem(position, columnIndex);
 				deptListAdapter.notifyDataSetChanged();
 
-				MRecord selectedItem = (MRecord)deptListAdapter.getItem(origIndex);
+				MRecord selectedItem = deptListAdapter.getItem(origIndex);
 				Log.d(TAG, "selectedItem : " + selectedItem);
 				// Column 0 is NAME, so this is the department text from DeptArray.
 				String curDeptName = (String)selectedItem.get(0);
@@ -275,7 +275,6 @@ public class DoctorsIntroActivity extends Activity implements View.OnClickListen
 			case LOGOUT_CONFIRM:
 			{
 				AlertDialog.Builder builder;
-				AlertDialog alertDialog;
 	
 				builder = new AlertDialog.Builder(this);
 				builder.setTitle("로그아웃");
@@ -296,8 +295,7 @@ public class DoctorsIntroActivity extends Activity implements View.OnClickListen
 					{
 					}
 				});
-				alertDialog = builder.create();
-				dialog = alertDialog;
+				dialog = builder.create();
 	
 				break;
 			}

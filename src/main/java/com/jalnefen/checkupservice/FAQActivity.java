@@ -147,17 +147,16 @@ public class FAQActivity extends Activity {
 
 	/**
 	 * 선택한 목록의 상세 정보 보여줌
-	 * @param index : Primary Key(ID)
+	 * @param id : Primary Key(ID)
 	 */
-	private void showContents(int index) {
+	private void showContents(int id) {
 		setMode(1);
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		FAQListLayout.setVisibility(8);
-		FAQContentsLayout.setVisibility(0);
+		FAQListLayout.setVisibility(View.GONE);
+		FAQContentsLayout.setVisibility(View.VISIBLE);
 
 		GuideDatabase DBHelper = GuideDatabase.getInstance(getApplicationContext());
 		// ID is the key, so one row is expected; with several rows the last one stays on screen.
-		Cursor cursor = DBHelper.rawQuery("SELECT NAME, CONTENTS FROM CHECKUPDATA WHERE ID = " + index + ";");
+		Cursor cursor = DBHelper.rawQuery("SELECT NAME, CONTENTS FROM CHECKUPDATA WHERE ID = " + id + ";");
 
 		if(cursor.moveToFirst()) {
 			do {
@@ -231,8 +230,8 @@ public class FAQActivity extends Activity {
 	private void showPreviousActivity() {
 		// In detail mode this returns to the list; in list mode it closes the activity.
 		if(getMode() == 1) {
-			FAQListLayout.setVisibility(0);
-			FAQContentsLayout.setVisibility(8);
+			FAQListLayout.setVisibility(View.VISIBLE);
+			FAQContentsLayout.setVisibility(View.GONE);
 			setMode(0);
 		} else {
 			finish();
@@ -284,7 +283,6 @@ public class FAQActivity extends Activity {
 		case LOGOUT_CONFIRM:
 		{
 			AlertDialog.Builder builder;
-			AlertDialog alertDialog;
 
 			builder = new AlertDialog.Builder(this);
 			builder.setTitle("로그아웃");
@@ -302,8 +300,7 @@ public class FAQActivity extends Activity {
 				{
 				}
 			});
-			alertDialog = builder.create();
-			dialog = alertDialog;
+			dialog = builder.create();
 
 			break;
 		}

@@ -163,23 +163,23 @@ public class FindPasswordActivity extends Activity {
 				boolean isLGUChecked = radio03.isChecked();
 
 				if (id.length() == 0) {
-					Toast.makeText(getApplicationContext(), "환자등록번호를 입력해주세요.", PROGRESS_DIALOG)
+					Toast.makeText(getApplicationContext(), "환자등록번호를 입력해주세요.", 1000)
 							.show();
 					idText.requestFocus();
 				} else if (name.length() == 0) {
-					Toast.makeText(getApplicationContext(), "이름을 입력해주세요.", PROGRESS_DIALOG)
+					Toast.makeText(getApplicationContext(), "이름을 입력해주세요.", 1000)
 							.show();
 					nameText.requestFocus();
 				} else if (resNo1.length()+resNo2.length() != 13) {
 					Toast.makeText(getApplicationContext(), "주민등록번호를 입력해 주세요.",
-							PROGRESS_DIALOG).show();
+							1000).show();
 					numberText.requestFocus();
 				} else if (mobile.length() == 0) {
-					Toast.makeText(getApplicationContext(), "휴대폰 번호를 입력해 주세요.", PROGRESS_DIALOG)
+					Toast.makeText(getApplicationContext(), "휴대폰 번호를 입력해 주세요.", 1000)
 							.show();
 					mobileText.requestFocus();
 				} else if (!isSKTChecked && !isKTChecked && !isLGUChecked) {
-					Toast.makeText(getApplicationContext(), "이동통신사를 선택해 주세요.", PROGRESS_DIALOG).show();
+					Toast.makeText(getApplicationContext(), "이동통신사를 선택해 주세요.", 1000).show();
 				} else {
 					
 					
@@ -221,23 +221,23 @@ public class FindPasswordActivity extends Activity {
 
 				if (id.length() == 0) {
 					Toast.makeText(getApplicationContext(), "환자등록번호를 입력해주세요.",
-							PROGRESS_DIALOG).show();
+							1000).show();
 					idText.requestFocus();
 				} else if (name.length() == 0) {
-					Toast.makeText(getApplicationContext(), "이름을 입력해주세요.", PROGRESS_DIALOG)
+					Toast.makeText(getApplicationContext(), "이름을 입력해주세요.", 1000)
 							.show();
 					nameText.requestFocus();
 				} else if (resNo1.length()+resNo2.length() != 13) {
 					Toast.makeText(getApplicationContext(), "주민등록번호를 입력해 주세요.",
-							PROGRESS_DIALOG).show();
+							1000).show();
 					numberText.requestFocus();
 				} else if (mobile.length() == 0) {
 					Toast.makeText(getApplicationContext(), "휴대폰 번호를 입력해 주세요.",
-							PROGRESS_DIALOG).show();
+							1000).show();
 					mobileText.requestFocus();
 				} else if (authNumber.length() < 5) {
 					Toast.makeText(getApplicationContext(), "인증번호를 입력해 주세요.",
-							PROGRESS_DIALOG).show();
+							1000).show();
 					authNumberText.requestFocus();
 				} else {
 					
@@ -274,7 +274,7 @@ public class FindPasswordActivity extends Activity {
 	}
 
 	private void requestAuthNumber(String name, String resNo1, String resNo2, String mobile, String mobileCo, String authNumber, String requestCode, String responseCode) {
-		String event = "smc_healthreg_authnumber";
+		String serviceName = "smc_healthreg_authnumber";
 		AuthNumberResponseHandler cbObj = new AuthNumberResponseHandler(this);
 		try {
 			// Keep-alive is switched on before every request rather than once per screen.
@@ -302,8 +302,8 @@ public class FindPasswordActivity extends Activity {
 			// The spinner is shown before the async call is dispatched. If building or dispatching
 			// throws, the exception is only printed and this method does not dismiss the spinner.
 			showDialog(AUTH_PROGRESS_DIALOG);
-			Log.d(TAG, "Executing server side object [" + event + "]...");
-			t.executeAsync(event + ".execute", param, cbObj);
+			Log.d(TAG, "Executing server side object [" + serviceName + "]...");
+			t.executeAsync(serviceName + ".execute", param, cbObj);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -354,7 +354,7 @@ public class FindPasswordActivity extends Activity {
 	}
 
 	private void requestFindPassword(String id, String name, String resNo1, String resNo2, String mobile, String mobileCo, String authNumber, String requestCode, String responseCode) {
-		String event = "smc_healthreg_findpassword";
+		String serviceName = "smc_healthreg_findpassword";
 		FindPasswordResponseHandler cbObj = new FindPasswordResponseHandler(this);
 		try {
 			IBML.setKeepAlive(true);
@@ -379,8 +379,8 @@ public class FindPasswordActivity extends Activity {
 			TransferManager t = TransferManager.getInstance();
 
 			showDialog(PROGRESS_DIALOG);
-			Log.d(TAG, "Executing server side object [" + event + "]...");
-			t.executeAsync(event + ".execute", param, cbObj);
+			Log.d(TAG, "Executing server side object [" + serviceName + "]...");
+			t.executeAsync(serviceName + ".execute", param, cbObj);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -610,7 +610,7 @@ public class FindPasswordActivity extends Activity {
 	 * finish() runs.
 	 */
 	private void ChangePasswd(){
-		changePasswdPref = getSharedPreferences("CHANGEPASSWD", 0);
+		changePasswdPref = getSharedPreferences("CHANGEPASSWD", Activity.MODE_PRIVATE);
 		changePasswdPrefEditor = changePasswdPref.edit();
 		changePasswdPrefEditor.putBoolean("CHANGEPASSWDEDIT", true);
 		changePasswdPrefEditor.commit();

@@ -316,7 +316,7 @@ public class GuideActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void clearPref(){
-		BasicInfo.isLogin = false;;
+		BasicInfo.isLogin = false;
 	}
 
 	@Override
