@@ -339,7 +339,6 @@ public class GuideDetailActivity extends Activity{
 					timeText.setText(TERM);
 							
 					//대상
-					String str = getSubStrMode();
 					String TARGET = cursor.getString(cursor.getColumnIndex("TARGET"));
 					
 					if(TARGET.trim().length() == 0){
@@ -574,46 +573,46 @@ public class GuideDetailActivity extends Activity{
 	 * Any string not listed, including "검진 프로그램", maps to 0. A null Mode throws here.
 	 */
 	private int getMode(){//0 - 검진 프로그램, 1-숙박/CEO, 2 - 프리미엄, 3 - 정밀, 4 - 건강의학, 5 - 암/특화
-		int submode = 0;
+		int mode = 0;
 		if(Mode.equals("숙박/CEO")){
-			submode = 1;
+			mode = 1;
 		}
 		else if(Mode.equals("프리미엄")){
-			submode = 2;
+			mode = 2;
 		}
 		else if(Mode.equals("정밀")){
-			submode = 3;
+			mode = 3;
 		}
 		else if(Mode.equals("건강의학")){
-			submode = 4;
+			mode = 4;
 		}
 		else if(Mode.equals("암/특화")){
-			submode = 5;
+			mode = 5;
 		}
-		return submode;
+		return mode;
 	}
 
 	/**
 	 * Mode 0 returns "", so the queries and the title then use an empty category.
 	 */
 	private String getstrMode(){//0 - 검진 프로그램, 1-숙박/CEO, 2 - 프리미엄, 3 - 정밀, 4 - 건강의학, 5 - 암/특화
-		String submode = "";
+		String modeStr = "";
 		if(getMode() == 1){
-			submode = "숙박/CEO";
+			modeStr = "숙박/CEO";
 		}
 		else if(getMode() == 2){
-			submode = "프리미엄";
+			modeStr = "프리미엄";
 		}
 		else if(getMode() == 3){
-			submode = "정밀";
+			modeStr = "정밀";
 		}
 		else if(getMode() == 4){
-			submode = "건강의학";
+			modeStr = "건강의학";
 		}
 		else if(getMode() == 5){
-			submode = "암/특화";
+			modeStr = "암/특화";
 		}
-		return submode;
+		return modeStr;
 	}
 	
 	private void setSubMode(String readmode){

@@ -929,7 +929,7 @@ public class LineGraphView extends View {
                 		} else {
 		                    // dataPointPaint is shared by all three series, so each series sets
 		                    // its own color and style before drawing.
-		                    paint.setColor(0xFFFF0000);
+		                    paint.setColor(Color.RED);
 		                    RectF startPoint = temperatureDataShape[validIndex];
 		                    RectF endPoint = temperatureDataShape[i];
 		                    
@@ -956,7 +956,7 @@ public class LineGraphView extends View {
 	                paint.setColor(0xFFFFD9AD);
 	                canvas.drawOval(temperatureDataShape[i], paint);
 	                paint.setStyle(Paint.Style.STROKE);
-	                paint.setColor(0xFFFF0000);
+	                paint.setColor(Color.RED);
 	                canvas.drawOval(temperatureDataShape[i], paint);
 	        	}
 	        }
@@ -1087,8 +1087,7 @@ public class LineGraphView extends View {
 			py = offsetY;
 			labelx = i * dataUnitX * dataWidth + offsetX - 4;
 			
-			String dateStr = dateList.get(i);
-			labelStr = dateStr;
+			labelStr = dateList.get(i);
 			canvas.drawText(labelStr, (float) labelx, dataHeight + offsetY + xAxisLabelHeight/2, gridLabelPaint);
 			
 			// Only the last column can carry the highlighted marker and line. That happens in
@@ -1211,7 +1210,7 @@ public class LineGraphView extends View {
 				HighPaint.setAntiAlias(true);
 				Paint LinePaint = createLinePaint(Paint.Style.STROKE, Color.rgb(255, 0, 0), 2f, Paint.Cap.SQUARE, false);
 				// y coordinate of the high blood sugar reference line
-				double HighBloodsugarline = dataHeight - (110-bpDataMinY)/(bpDataMaxY - bpDataMinY)*dataHeight + offsetY;
+				double HighBloodsugarline = dataHeight - (standartHighBloodsugar-bpDataMinY)/(bpDataMaxY - bpDataMinY)*dataHeight + offsetY;
 
         		
         		canvas.drawLine((float) px, (float) HighBloodsugarline, (float) (px + dataWidth), (float) HighBloodsugarline, LinePaint);

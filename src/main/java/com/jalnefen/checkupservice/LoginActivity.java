@@ -120,7 +120,7 @@ public class LoginActivity extends Activity{
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), FindIdActivity.class);
                 intent.putExtra("CHECKPREVIOUSACTIVITY", "LoginActivity");
-                // DIALOG_ID doubles as the request code here; onActivityResult acts only on 1003,
+                // DIALOG_ID doubles as the request code here; onActivityResult acts only on REQ_CODE_WARNING,
                 // so this result is ignored.
                 startActivityForResult(intent, DIALOG_ID);
             }
@@ -162,7 +162,7 @@ public class LoginActivity extends Activity{
                         }else{
                             // Hide the keyboard before the progress dialog opens so it is not
                             // covered.
-                            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(loginPwd.getWindowToken(), 0);
                             requestLogin();
                         }
@@ -176,8 +176,8 @@ public class LoginActivity extends Activity{
                 
         // Restore the id that saveUserId stored under "KEYID"; a blank value leaves the field
         // empty.
-        UserIdPref = getSharedPreferences("SAVEUSERID", Activity.MODE_PRIVATE);
-        String USER_ID = UserIdPref.getString("KEYID", "");
+        UserIdPref = getSharedPreferences(BasicInfo.SAVEUSERID, Activity.MODE_PRIVATE);
+        String USER_ID = UserIdPref.getString(BasicInfo.KEYID, "");
         if (USER_ID != null && !USER_ID.trim().equals("")) {
             loginId.setText(USER_ID);           
         }
@@ -370,12 +370,12 @@ public class LoginActivity extends Activity{
     
     /**
      * The target code travels as the "requestCode" extra; onActivityResult reads it back from the
-     * returned data under request code 1003.
+     * returned data under request code REQ_CODE_WARNING.
      */
     private void showWarningActivity(int requestcode){
         Intent intent = new Intent(this,WarningActivity.class);
         intent.putExtra("requestCode", requestcode);
-        startActivityForResult(intent, 1003);
+        startActivityForResult(intent, BasicInfo.REQ_CODE_WARNING);
     }
     
     private void testLogin() {
@@ -394,10 +394,10 @@ public class LoginActivity extends Activity{
         // Unchecking only clears the field; the id saved earlier stays in preferences and is
         // restored on the next launch.
         if(saveId.isChecked()){
-            UserIdPref = getSharedPreferences("SAVEUSERID", Activity.MODE_PRIVATE);
+            UserIdPref = getSharedPreferences(BasicInfo.SAVEUSERID, Activity.MODE_PRIVATE);
             UserIdPrefEditor = UserIdPref.edit();
             
-            UserIdPrefEditor.putString("KEYID", userid);
+            UserIdPrefEditor.putString(BasicInfo.KEYID, userid);
             UserIdPrefEditor.commit();
         }else{
             loginId.setText("");
@@ -446,8 +446,8 @@ public class LoginActivity extends Activity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1003 is the request code used by showWarningActivity.
-        if (requestCode == 1003) {
+        // REQ_CODE_WARNING is the request code used by showWarningActivity.
+        if (requestCode == BasicInfo.REQ_CODE_WARNING) {
             int inputRequestCode = data.getIntExtra("requestCode", 0);
             if (inputRequestCode == REQ_CODE_RESERVE) {
                 Intent intent = new Intent(getApplicationContext(), ReserveServiceActivity.class);

@@ -210,10 +210,10 @@ public class LoginResponseHandler extends Handler implements AsyncCallback {
                        // Columns 0, 1, 3, 4 and 7 of row 0 feed UserInfo as user id, user name,
                        // ResNo1, ResNo2 and mobile. Columns 2, 5 and 6 are only logged.
                        Object userId = table.getCell(0,0);
-                       Object blockYn = table.getCell(0,1);
+                       Object userNameCell = table.getCell(0,1);
                        Object blockMsg = table.getCell(0,2);
-                       Object failCount = table.getCell(0,3);
-                       Object userType = table.getCell(0,4);
+                       Object resNo1Cell = table.getCell(0,3);
+                       Object resNo2Cell = table.getCell(0,4);
                        Object passwordDt = table.getCell(0,5);
                        Object privateYn = table.getCell(0,6);
                        Object mobile = table.getCell(0,7);
@@ -238,15 +238,15 @@ public class LoginResponseHandler extends Handler implements AsyncCallback {
                        }
                        
                        String userNamestr = "";
-                       if( blockYn != null && blockYn instanceof String ) {
-                           userNamestr = (String)blockYn;
+                       if( userNameCell != null && userNameCell instanceof String ) {
+                           userNamestr = (String)userNameCell;
                        }
                        
                        // These casts are unchecked, unlike the two fields above. A null cell
                        // passes through as null, but a non-String cell throws ClassCastException,
                        // which is caught below and leaves BasicInfo.User at its previous value.
-                       String ResNo1 =  (String)failCount;
-                       String ResNo2 =  (String)userType;
+                       String ResNo1 =  (String)resNo1Cell;
+                       String ResNo2 =  (String)resNo2Cell;
                        String Mobile =  (String)mobile;
                        
                        aInfo.setUserId(userIdStr);

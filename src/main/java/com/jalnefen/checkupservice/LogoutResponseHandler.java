@@ -59,10 +59,10 @@ public class LogoutResponseHandler extends Handler implements AsyncCallback {
      * Fills the "logout" key. handleResult sends true on a successful code, and handleError sends
      * false.
      */
-    private void sendMessage(boolean isConnected) {    	
+    private void sendMessage(boolean isLoggedOut) {    	
         Bundle data = new Bundle();
         
-        if (isConnected)
+        if (isLoggedOut)
         	data.putString("logout", "true");
         else
         	data.putString("logout", "false");

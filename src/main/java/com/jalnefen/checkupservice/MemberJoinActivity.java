@@ -357,7 +357,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	return result;
 }
  
-private void requestAuthNumber(String name, String _rd, String _lp, String phone, String corp, String curServerAuthNumber, String _rc, String _pr){
+private void requestAuthNumber(String name, String resNo1, String resNo2, String phone, String corp, String authNumber, String requestCode, String responseCode){
 	   
 	String accessObject = "smc_healthreg_authnumber"; // name of server side object.
     AuthNumberResponseHandler CallbackObj = new AuthNumberResponseHandler( this );
@@ -376,13 +376,13 @@ private void requestAuthNumber(String name, String _rd, String _lp, String phone
 	    params.add(CID);
 	    params.add(SID);
 	    params.add(name);
-	    params.add(_rd);
-	    params.add(_lp);
+	    params.add(resNo1);
+	    params.add(resNo2);
 	    params.add(phone);
 	    params.add(corp);
-	    params.add(curServerAuthNumber);
-	    params.add(_rc);
-	    params.add(_pr);
+	    params.add(authNumber);
+	    params.add(requestCode);
+	    params.add(responseCode);
         
         // get the TransferManager instance.
         TransferManager transManager = TransferManager.getInstance();
@@ -405,19 +405,19 @@ public void processAuthNumberResponse( Vector authResponse ){
 			String CID = (String) authResponse.get(0);
 			String SID = (String) authResponse.get(1);
 			String name = (String) authResponse.get(2);
-			String _rd = (String) authResponse.get(3);
-			String _lp = (String) authResponse.get(4);
+			String resNo1 = (String) authResponse.get(3);
+			String resNo2 = (String) authResponse.get(4);
 			String phone = (String) authResponse.get(5);
 			String corp = (String) authResponse.get(6);
-			String curServerAuthNumber = (String) authResponse.get(7);
-			String _rc = (String) authResponse.get(8);
-			String _pr = (String) authResponse.get(9);
-			String _rv = (String) authResponse.get(10);
-			String _rm = (String) authResponse.get(11);
+			String authNumber = (String) authResponse.get(7);
+			String requestCode = (String) authResponse.get(8);
+			String responseCode = (String) authResponse.get(9);
+			String resultFlag = (String) authResponse.get(10);
+			String resultMsg = (String) authResponse.get(11);
 			
-			curAuthNumber = curServerAuthNumber;
-			curRequestCode = _rc;
-			curResponseCode = _pr;
+			curAuthNumber = authNumber;
+			curRequestCode = requestCode;
+			curResponseCode = responseCode;
 			
 			showDialog(AUTH_CONFIRM);
 	   }else{
@@ -426,7 +426,7 @@ public void processAuthNumberResponse( Vector authResponse ){
 	   } 
 }
 
-private void requestMemberSave( String number, String name, String passwd, String _rd, String _lp, String phone, String corp, String curServerAuthNumber, String _rc, String _pr ) {
+private void requestMemberSave( String number, String name, String passwd, String resNo1, String resNo2, String phone, String corp, String authNumber, String requestCode, String responseCode ) {
 	   // setup server side object.
 	   String accessObject = "smc_healthreg_membersave"; // name of server side object.
 	   MemberSaveResponseHandler CallbackObj = new MemberSaveResponseHandler( this );
@@ -447,13 +447,13 @@ private void requestMemberSave( String number, String name, String passwd, Strin
 		    params.add(number);
 		    params.add(name);
 		    params.add(passwd);
-		    params.add(_rd);
-		    params.add(_lp);
+		    params.add(resNo1);
+		    params.add(resNo2);
 		    params.add(phone);
 		    params.add(corp);
-		    params.add(curServerAuthNumber);
-		    params.add(_rc);
-		    params.add(_pr);
+		    params.add(authNumber);
+		    params.add(requestCode);
+		    params.add(responseCode);
 	        
 	        // get the TransferManager instance.
 	        TransferManager transManager = TransferManager.getInstance();
