@@ -568,7 +568,7 @@ public class ReservationActivity extends Activity{
     	if(Checkstr.equals("ReserveServiceActivity"))
 		{
     		Intent intent = new Intent(getApplicationContext(), ReserveServiceActivity.class);
-    		intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
+    		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			finish();
 			startActivity(intent);
 		}
@@ -576,7 +576,7 @@ public class ReservationActivity extends Activity{
     	{
     		String previousdata = null;
     		Intent intent = new Intent(getApplicationContext(), GuideDetailActivity.class);
-    		intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
+    		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     		try
     		{
     			// Passed on to GuideDetailActivity as its MODE extra.
@@ -592,7 +592,7 @@ public class ReservationActivity extends Activity{
     	else if(Checkstr.equals("LoginConfirmActivity"))
     	{
     		Intent intent = new Intent(getApplicationContext(), LoginConfirmActivity.class);
-    		intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
+    		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     		finish();
     		startActivity(intent);
     	}

@@ -211,9 +211,9 @@ public class ReservationDialog extends Activity {
 	private void FillSpinner(int config) {
 		PackageArray.clear();
 		try {
-			String UserRosNo2substr = BasicInfo.User.getResNo2()
+			String UserResNo2substr = BasicInfo.User.getResNo2()
 					.substring(0, 1);
-			int configsex = Integer.parseInt(UserRosNo2substr);
+			int configsex = Integer.parseInt(UserResNo2substr);
 			String sql = "";
 			String PkgName = "";
 

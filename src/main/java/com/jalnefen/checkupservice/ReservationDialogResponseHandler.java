@@ -188,7 +188,7 @@ public class ReservationDialogResponseHandler extends Handler implements AsyncCa
 				StrBuf.append("\n#" + i + " : ");				
 				
 				for (int j = 0; j < table.countColumn; j++) {
-					StrBuf.append((Object) aRecord.get(j));
+					StrBuf.append(aRecord.get(j));
 					
 					if (j + 1 < table.countColumn) {
 						StrBuf.append("\t");
@@ -198,7 +198,7 @@ public class ReservationDialogResponseHandler extends Handler implements AsyncCa
 				// Needs at least two columns; otherwise the exception is caught and the dump is
 				// not logged.
 				if (i == 0) {
-					Toast.makeText(parentActivity, "DATA : " + String.valueOf((Object) aRecord.get(1)), 1000).show();
+					Toast.makeText(parentActivity, "DATA : " + String.valueOf(aRecord.get(1)), 1000).show();
 				}
 			}
 			

@@ -116,18 +116,18 @@ public class ReservationResponseHandler extends Handler implements AsyncCallback
 		
 		Vector responseObj = (Vector) response.get(0);
 		
-		String appID = (String) responseObj.get(0);
-		String result2 = (String)responseObj.get(1);
+		String resCode = (String) responseObj.get(0);
+		String resMsg = (String)responseObj.get(1);
 		
-		sendMessage("RESPONSE code : " + appID + ", message : " + result2);
+		sendMessage("RESPONSE code : " + resCode + ", message : " + resMsg);
 		
 		// A null code or "200" counts as success. Any other code is posted with isError set, so
 		// the user sees showAuthErrorMessage instead of the success toast.
-		if(appID == null || appID.equals("200")) {
+		if(resCode == null || resCode.equals("200")) {
 			sendMessage(true);
 		} else {
 			// Resolves to the (boolean, String) overload, so true here means isError.
-			sendMessage(true, result2);
+			sendMessage(true, resMsg);
 		}
 	}
 

@@ -223,10 +223,10 @@ public class ReserveHealthInformationActivity extends Activity{
 		switch(item.getItemId()){
 		// Menu.FIRST is 1, so ids 1 and 2 are the logout and password items added with base and
 		// base+1.
-		case 1:
+		case Menu.FIRST:
 			showDialog(LOGOUT_CONFIRM);
 			break;
-		case 2:
+		case Menu.FIRST + 1:
 			Intent intent = new Intent(getApplicationContext(), SetPasswordActivity.class);
 			startActivity(intent);
 		}
@@ -294,8 +294,7 @@ public class ReserveHealthInformationActivity extends Activity{
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-			AlertDialog dialog = builder.create();
-			return dialog;
+			return builder.create();
 			
 		}
 		return null;

@@ -39,16 +39,16 @@ public class ReserveHealthInformationDetailActivity extends Activity{
 	private LinearLayout contentslayout;
 	
 	/**
-	 * MODE1 to MODE5 are 0 to 4. They must match the numbers tested in setMode, or the title and
-	 * the rows will disagree.
+	 * MODE1 to MODE5 are 0 to 4. setMode and fillContents both test them, so the title and the
+	 * rows agree.
 	 */
 	private int MODE1 = 0;
 	private int MODE2 = 1;
 	private int MODE3 = 2;
 	private int MODE4 = 3;
 	private int MODE5 = 4;
-	ArrayList <String> ModeArray = new ArrayList <String> (); ;
-	private int mode = 0;
+	ArrayList <String> ModeArray = new ArrayList <String> ();
+	private int mode = MODE1;
 	private String modestr;
 	private void init() {
 		CheckupServiceTitleArea2 ct = new CheckupServiceTitleArea2(this);
@@ -148,23 +148,23 @@ public class ReserveHealthInformationDetailActivity extends Activity{
 	}
 	private void setMode(int mode) {
 		this.mode = mode;
-		if(mode == 0) {
+		if(mode == MODE1) {
 			modestr = "객담검사와 대변검사";
 		}
-		else if(mode == 1) {
+		else if(mode == MODE2) {
 			
 			modestr = "의식하진정(수면) 내시경";
 		}
-		else if(mode == 2) {
+		else if(mode == MODE3) {
 			
 			modestr = "직장내시경";
 			
 		}
-		else if(mode == 3) {
+		else if(mode == MODE4) {
 			
 			modestr = "오전 대장내시경";
 		}
-		else if(mode == 4) {		
+		else if(mode == MODE5) {		
 			modestr = "오후 대장내시경";
 		}
 	}
@@ -372,10 +372,10 @@ public class ReserveHealthInformationDetailActivity extends Activity{
 	    Intent i = null;  
 	  
 	    switch(item.getItemId()) {  
-	    case 1: //Logout 
+	    case Menu.FIRST: //Logout 
 	    	showDialog(LOGOUT_CONFIRM);
 	        break; 
-	    case 2: //비밀번호변경 show SetPasswordActivity
+	    case Menu.FIRST + 1: //비밀번호변경 show SetPasswordActivity
 	    	i = new Intent(getApplicationContext(), SetPasswordActivity.class);
 	    	startActivity(i);
 	        break; 	        

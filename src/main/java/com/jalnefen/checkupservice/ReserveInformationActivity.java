@@ -263,8 +263,7 @@ public class ReserveInformationActivity extends Activity {
 				params.add(userId);											// 사용자담당자ID				
 
 				// TransferManager 객체 생성
-				TransferManager transManager = TransferManager.getInstance(
-						);		
+				TransferManager transManager = TransferManager.getInstance();		
 				Log.d(TAG, "Executing server side object [" + serviceName + "]...");
 				// The remote method is the service name plus ".execute", e.g.
 				// "smc_healthreg_logout.execute".

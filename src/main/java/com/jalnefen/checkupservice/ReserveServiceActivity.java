@@ -211,7 +211,7 @@ public class ReserveServiceActivity
 	 */
 	private boolean CheckChagePasswd(){
 		boolean flag = false;
-		SharedPreferences prfs = this.getSharedPreferences("CHANGEPASSWD",this.MODE_PRIVATE);
+		SharedPreferences prfs = this.getSharedPreferences("CHANGEPASSWD",MODE_PRIVATE);
 		if(prfs!=null){
 			if(prfs.getBoolean("CHANGEPASSWDEDIT", false)==true){
 				flag = true;
@@ -224,8 +224,7 @@ public class ReserveServiceActivity
 	
 	private void CheckResolution(){
 		// Wide screens get the _resize variants of the three main button images.
-		boolean check = BasicInfo.isWideScreen;
-		if(check){
+		if(BasicInfo.isWideScreen){
 			callbtn.setBackgroundBitmap(R.drawable.reservebtn01_resize, R.drawable.reservebtn01_clicked_resize);
 			callamendbtn.setBackgroundBitmap(R.drawable.reservebtn02_resize, R.drawable.reservebtn02_clicked_resize);
 			reservebtn.setBackgroundBitmap(R.drawable.reservebtn03_resize, R.drawable.reservebtn03_clicked_resize);
@@ -384,24 +383,24 @@ public class ReserveServiceActivity
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// Only the connected state decides the result. Available but not connected counts as
 		// offline.
-		NetworkInfo niWIFI = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean isWiFiAvail = niWIFI != null && niWIFI.isAvailable();
-		boolean isWiFiConn = niWIFI != null && niWIFI.isConnected();
+		NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		boolean isWiFiAvail = ni != null && ni.isAvailable();
+		boolean isWiFiConn = ni != null && ni.isConnected();
 		
-		niWIFI = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// No mobile network info on a device without a mobile radio.
-		boolean isMMAvail = niWIFI != null && niWIFI.isAvailable();
-		boolean isMMConn = niWIFI != null && niWIFI.isConnected();
+		boolean isMobileAvail = ni != null && ni.isAvailable();
+		boolean isMobileConn = ni != null && ni.isConnected();
 		
 		String statusText = "" +
 			"WiFi Avail = " + isWiFiAvail + " Conn = " + isWiFiConn + "\n" + 
-			"Mobile Avail = " + isMMAvail + " Conn = " + isMMConn + "\n";
+			"Mobile Avail = " + isMobileAvail + " Conn = " + isMobileConn + "\n";
 		
 		Log.d(TAG, "network status : " + statusText);
 		
 		// Offline only when neither Wi-Fi nor mobile is connected. A toast is shown as well as
 		// returning false.
-		if(isWiFiConn == false && isMMConn == false) {
+		if(isWiFiConn == false && isMobileConn == false) {
 			Toast.makeText(getApplicationContext(), 
 				"네트워크에 연결되어 있지 않습니다. 확인 후 다시시도해 주세요!", 1000).show();
 			flag = false;
@@ -505,7 +504,6 @@ public class ReserveServiceActivity
 	 */
 	public Dialog onCreateDialog(int id)
 	{
-		AlertDialog alertDialog;
 		switch (id)
 		{
 			case PROGRESS_DIALOG:
@@ -530,8 +528,7 @@ public class ReserveServiceActivity
 						// Cancel
 					}
 				});
-				alertDialog = builder.create();
-				return alertDialog;
+				return builder.create();
 				
 			default:
 				break;

@@ -127,7 +127,7 @@ public class ResultConfirmActivity extends Activity
 		ResultConfirmList.setOnDataSelectionListener(new OnDataSelectionListener()  {
     		public void onDataSelected( AdapterView parent, View v, int position, long id) 
     		{
-    			MRecord data = (MRecord)ResultConfirmListAdapter.getItem(position);
+    			MRecord data = ResultConfirmListAdapter.getItem(position);
     			
     			// Column 4 is the summary flag; a value that is not a String is treated like a
     			// missing one and becomes "". Only "Y" opens the detail screen. Otherwise column 5
@@ -257,7 +257,7 @@ public class ResultConfirmActivity extends Activity
 	    		{
 	    	    	 Intent it = new Intent(getApplicationContext(), LoginActivity.class);
 	    	    	 it.putExtra("CHECKPREVIOUSACTIVITY", "ResultConfirmActivity");
-	    	         startActivityForResult( it, 1002 ); 
+	    	         startActivityForResult( it, BasicInfo.REQ_CODE_RESULTCONFIRMACTIVITY ); 
 	    		}		
 	    	});
         }
@@ -363,9 +363,9 @@ public class ResultConfirmActivity extends Activity
 		
 		switch(requestCode)
 		{
-		// Requests with code 1002 come back from LoginActivity. CheckLogin runs again whatever the
+		// Requests with this code come back from LoginActivity. CheckLogin runs again whatever the
 		// result code, so a successful login immediately loads the list and hides the prompt.
-		case 1002:
+		case BasicInfo.REQ_CODE_RESULTCONFIRMACTIVITY:
 			CheckLogin();
 			break;
 		}
@@ -445,10 +445,10 @@ public class ResultConfirmActivity extends Activity
 		int base = Menu.FIRST;
 	
 		// The item ids Menu.FIRST and Menu.FIRST + 1 must match the cases in onMenuItemSelected.
-		MenuItem addMenu = menu.add(base, base, Menu.NONE, "로그아웃");
-			addMenu.setIcon(R.drawable.menu_logout);
-		MenuItem checklistsMenu = menu.add(base, base + 1, Menu.NONE, "비밀번호 변경");
-			checklistsMenu.setIcon(R.drawable.menu_passwd);
+		MenuItem logoutMenu = menu.add(base, base, Menu.NONE, "로그아웃");
+			logoutMenu.setIcon(R.drawable.menu_logout);
+		MenuItem passwdMenu = menu.add(base, base + 1, Menu.NONE, "비밀번호 변경");
+			passwdMenu.setIcon(R.drawable.menu_passwd);
 			
 		return super.onCreateOptionsMenu(menu);
 	}

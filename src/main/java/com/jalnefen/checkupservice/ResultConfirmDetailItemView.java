@@ -56,24 +56,22 @@ public class ResultConfirmDetailItemView extends LinearLayout {
 		try{
 			MRecord aRecord = mTable.get(position);
 			Object aLineconfig = aRecord.get(6); // LINECONFIG index : 6
-			String aLineConfigInt = "";
+			String aLineConfigStr = "";
 			
         	if( ( aLineconfig!=null ) && ( aLineconfig instanceof String ) ){
-        		aLineConfigInt = (String) aLineconfig;		
+        		aLineConfigStr = (String) aLineconfig;		
         	}
 			
-			int listCnt = position ;
-			
-			if(listCnt !=0){
+			if(position != 0){
 				MRecord bRecord = mTable.get(position-1);
 				Object bLineconfig = bRecord.get(6); // LINECONFIG index : 6
-				String bLineConfigInt = "";
+				String bLineConfigStr = "";
 				
 	        	if( ( bLineconfig!=null ) && ( bLineconfig instanceof String ) ){
-	        		bLineConfigInt = (String) bLineconfig;		
+	        		bLineConfigStr = (String) bLineconfig;		
 	        	}
 	        	
-				if( aLineConfigInt.equals(bLineConfigInt) ) { // 같은 종류의 구분선일 때
+				if( aLineConfigStr.equals(bLineConfigStr) ) { // 같은 종류의 구분선일 때
 					setIconVisibility(false);
 					
 				} else {

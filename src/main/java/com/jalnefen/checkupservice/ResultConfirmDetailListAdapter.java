@@ -128,7 +128,7 @@ public class ResultConfirmDetailListAdapter extends BaseAdapter {
         if (convertView == null) {
         	if(mTable==null) {
         		// With no table yet, a blank row is built.
-        		listItemView = new ResultConfirmDetailItemView((ResultConfirmDetailActivity)mContext);
+        		listItemView = new ResultConfirmDetailItemView(mContext);
         	}else {        		
         		int listSize  = 0;
         		try {
@@ -136,15 +136,15 @@ public class ResultConfirmDetailListAdapter extends BaseAdapter {
 	        		// The last row gets isLastItem true; for example, with 5 rows that is position
 	        		// 4.
 	        		if( (aListItem+1) == listSize ) {
-	        			listItemView = new ResultConfirmDetailItemView((ResultConfirmDetailActivity)mContext, mTable, aListItem, true);
+	        			listItemView = new ResultConfirmDetailItemView(mContext, mTable, aListItem, true);
 	        		}else {
-	        			listItemView = new ResultConfirmDetailItemView((ResultConfirmDetailActivity)mContext, mTable, aListItem, false);
+	        			listItemView = new ResultConfirmDetailItemView(mContext, mTable, aListItem, false);
 	        		}
         		}
         		catch(Exception ex) {
         			ex.printStackTrace();
         			// Any failure while building falls back to a blank row.
-        			listItemView = new ResultConfirmDetailItemView((ResultConfirmDetailActivity)mContext);
+        			listItemView = new ResultConfirmDetailItemView(mContext);
         		}
         	}
         } else {
@@ -155,25 +155,23 @@ public class ResultConfirmDetailListAdapter extends BaseAdapter {
         		try {
         			MRecord aRecord = mTable.get(aListItem);
         			Object aLineconfig = aRecord.get(6); // LINECONFIG index : 6
-        			String aLineConfigInt = "";
+        			String aLineConfigStr = "";
         			
                 	if( ( aLineconfig!=null ) && ( aLineconfig instanceof String ) ){
-                		aLineConfigInt = (String) aLineconfig;		
+                		aLineConfigStr = (String) aLineconfig;		
                 	}
         				
 				
-        			int listCnt = aListItem ;
-        				
-        			if(listCnt > 0){
+        			if(aListItem > 0){
         					MRecord bRecord = mTable.get(aListItem-1);
     						Object bLineconfig = bRecord.get(6); // LINECONFIG index : 6
-    						String bLineConfigInt = "";
+    						String bLineConfigStr = "";
     						
                         	if( ( bLineconfig!=null ) && ( bLineconfig instanceof String ) ){
-                        		bLineConfigInt = (String) bLineconfig;		
+                        		bLineConfigStr = (String) bLineconfig;		
                         	}
     						
-                        	if( aLineConfigInt.equals(bLineConfigInt) ) { // 같은 종류의 구분선일 때
+                        	if( aLineConfigStr.equals(bLineConfigStr) ) { // 같은 종류의 구분선일 때
         						listItemView.setIconVisibility(false);
         					} else {
         						listItemView.setIconVisibility(true);

@@ -75,10 +75,10 @@ public class ResultConfirmItemView extends LinearLayout {
 	      	    
 	    Object DECYN = aRecord.get(4);
 	    	  	    
-	    String Result =""; 
+	    String DECYNstr =""; 
 	    
 	    if(DECYN!=null && DECYN instanceof String) {
-	    	Result = (String)DECYN;
+	    	DECYNstr = (String)DECYN;
 	    }  	     	   	    	
 	  	    
 	    Object RESULTYN = aRecord.get(5);
@@ -98,11 +98,11 @@ public class ResultConfirmItemView extends LinearLayout {
 	    	  
 	    // A "Y" in field 4 wins over the result flag. A field 4 that is null or not a String
 	    // counts as not "Y".
-	    if(Result.equals("Y"))
+	    if(DECYNstr.equals("Y"))
 	    {
 	        setText(2,"종합소견"); // 종합 소견 출력
 	    }
-	    else if(!Result.equals("Y")&&resultyn==1){
+	    else if(!DECYNstr.equals("Y")&&resultyn==1){
 	    	setText(2,"검사결과"); // 검사 결과 출력
 	    }
 	    else{ // 둘다 아닐때 문자열 없음.
