@@ -10,7 +10,7 @@ import org.alvelio.mobile.protocol.mdbc.android.MTable;
 import org.alvelio.mobile.protocol.mdbc.android.MTableException;
 
 /**
- * 범용적 리스트를 위한 어댑터, MTabel 테이블 객체를 이용한다. MTable 객체가 null 인 경우 리스트에 아무것도 표시되지
+ * 범용적 리스트를 위한 어댑터, MTable 테이블 객체를 이용한다. MTable 객체가 null 인 경우 리스트에 아무것도 표시되지
  * 않는다.
  * 
  */
@@ -187,9 +187,9 @@ public class ResultConfirmListAdapter extends BaseAdapter {
 					// DECYN + RESULTYN Status
 
 					Object DECYN = aRecord.get(4);
-					String Result = "";
+					String DECYNstr = "";
 					if (DECYN != null && DECYN instanceof String)
-						Result = (String) DECYN;
+						DECYNstr = (String) DECYN;
 
 					Object RESULTYN = aRecord.get(5);
 					String resultynstr = "";
@@ -202,15 +202,15 @@ public class ResultConfirmListAdapter extends BaseAdapter {
 					} catch (NumberFormatException e) {
 					}
 
-					Log.d(TAG, "DECYN : " + Result + " RESULTYN : " + resultyn);
+					Log.d(TAG, "DECYN : " + DECYNstr + " RESULTYN : " + resultyn);
 
 					// A "Y" in column 4 takes precedence. The column 5 value only matters when
 					// column 4 is not "Y", and shows the second label when it equals 1.
-					if (Result.equals("Y")) {
+					if (DECYNstr.equals("Y")) {
 
 						view.setText(2, "종합소견");
 
-					} else if (Result.equals("Y") ? false : resultyn == 1 ? true
+					} else if (DECYNstr.equals("Y") ? false : resultyn == 1 ? true
 							: false) {
 
 						view.setText(2, "검사결과");

@@ -234,9 +234,9 @@ public class SetPasswordActivity extends Activity
 			boolean bNumber = false;
 			
 			for(int count= 0; count < pwd.length(); count++){
-				char digit = pwd.charAt(count);
+				char ch = pwd.charAt(count);
 				
-				if(digit >= 0x30 && digit <= 0x39)
+				if(ch >= 0x30 && ch <= 0x39)
 				{
 					bNumber = true;
 				}

@@ -209,9 +209,7 @@ public class TableAdapter extends BaseAdapter {
 	}
 
 	public boolean isSelectable(int location) {
-		boolean selectable = true;
-
-		return selectable;
+		return true;
 	}
 
 	public long getItemId(int location) {
@@ -385,15 +383,15 @@ public class TableAdapter extends BaseAdapter {
 	}
 
 	private void addHorizontalLine(Context mContext, LinearLayout container) {
-		View firstHorizontalLine = new View(mContext);
-		firstHorizontalLine.setBackgroundColor(Color.LTGRAY);
+		View horizontalLine = new View(mContext);
+		horizontalLine.setBackgroundColor(Color.LTGRAY);
 
 		LinearLayout.LayoutParams hLinelp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		hLinelp.height = 1;
 
-		container.addView(firstHorizontalLine, hLinelp);
+		container.addView(horizontalLine, hLinelp);
 	}
 
 	private void addVerticalLine(Context mContext, LinearLayout container) {

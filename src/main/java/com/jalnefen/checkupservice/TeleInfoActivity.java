@@ -195,7 +195,7 @@ public class TeleInfoActivity extends Activity {
 		
 		// No request is sent when there is no user or the id is empty.
 		if (!userId.equals("")) {
-			final String CallbackObj = "smc_healthreg_logout";
+			final String obj = "smc_healthreg_logout";
 			final LogoutResponseHandler handler = new LogoutResponseHandler(this);
 			
 			Log.d(TAG, "requestLogin() called. \nuserId : " + userId);
@@ -213,8 +213,8 @@ public class TeleInfoActivity extends Activity {
 				params.add(userId);
 	
 				TransferManager transManager = TransferManager.getInstance();
-				Log.d(TAG, "Executing server side object [" + CallbackObj + "]...");
-				transManager.executeAsync(CallbackObj + ".execute", params, handler);
+				Log.d(TAG, "Executing server side object [" + obj + "]...");
+				transManager.executeAsync(obj + ".execute", params, handler);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -227,7 +227,7 @@ public class TeleInfoActivity extends Activity {
 		
 		try {
 			// Any exception while reading the flag is treated as logged out.
-			status = (boolean)BasicInfo.isLogin;
+			status = BasicInfo.isLogin;
 		} catch(Exception e) {
 			status = false;
 		}

@@ -16,18 +16,18 @@ public class TeleItem {
     
 
     /**
-     * id is also stored as data index 0. As a result, obj0 lands at index 1 and the number obj1 at
+     * id is also stored as data index 0. As a result, title lands at index 1 and number at
      * index 2.
      */
-    public TeleItem(Drawable icon, String id, String obj0, String obj1, String obj2, String obj3) {
+    public TeleItem(Drawable icon, String id, String title, String number, String etcText, String addText) {
         mIcon = icon;
         this.id = id;
         mData = new Object[5];
         mData[0] = id;
-    	mData[1] = obj0;
-    	mData[2] = obj1;
-    	mData[3] = obj2;
-    	mData[4] = obj3;
+    	mData[1] = title;
+    	mData[2] = number;
+    	mData[3] = etcText;
+    	mData[4] = addText;
         
     	Log.d(TAG, "mData 0--?> " + mData[0]);
     	Log.d(TAG, "mData 1--?> " + mData[1]);

@@ -75,28 +75,28 @@ public class TeleItemListAdapter extends BaseAdapter {
         } else {
         	itemView = (TeleItemView) convertView;
 
-        	String title = "";
+        	String id = "";
         	String content = "";
         	String number = "";
         	String header_etc = "";
         	String etc = "";
 
-        	title = (String)((TeleItem) mItems.get(position)).getData(0);
-        	content = (String)((TeleItem) mItems.get(position)).getData(1);
-        	number = (String)((TeleItem) mItems.get(position)).getData(2);
-        	header_etc = (String)((TeleItem) mItems.get(position)).getData(3);
-        	etc = (String)((TeleItem) mItems.get(position)).getData(4);
+        	id = (String) mItems.get(position).getData(0);
+        	content = (String) mItems.get(position).getData(1);
+        	number = (String) mItems.get(position).getData(2);
+        	header_etc = (String) mItems.get(position).getData(3);
+        	etc = (String) mItems.get(position).getData(4);
 
         	// Blank content selects mode 1, which hides the title row. The two titles the item
         	// view's constructor checks select mode 2, which hides the margin instead.
         	if (content.trim().length() == 0) {
-	        	itemView.setBackground(1);	
+	        	itemView.setDisplayMode(1);	
 	        } else{
 	        	if(content.equals("결과상담문의") || content.trim().equals("법인건강검진문의")){
-	        		itemView.setBackground(2);
+	        		itemView.setDisplayMode(2);
 	        		
 	        	}else {
-	            	itemView.setBackground(0);
+	            	itemView.setDisplayMode(0);
 	        	}
 	        }
         	

@@ -22,7 +22,7 @@ public class TeleItemView extends LinearLayout {
 	public TextView mText03;
 	private TextView mText04;
 	private LinearLayout marginlayout;
-	private LinearLayout linear;
+	private LinearLayout titleArea;
     
     /**
      * Inflates the row layout into this view and binds the item. Content at data index 1 must not
@@ -34,20 +34,20 @@ public class TeleItemView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.tele_listitem, this, true);
  
-        String title = "";
+        String id = "";
         String content = "";
         String number = "";
         String etc = "";
         String add = "";
         
-        title = (String)aItem.getData(0);
+        id = (String)aItem.getData(0);
         content = (String)aItem.getData(1);
         number = (String)aItem.getData(2);
         etc = (String)aItem.getData(3);
         add = (String)aItem.getData(4);
         
         marginlayout = (LinearLayout) findViewById(R.id.marginlayout);
-        linear = (LinearLayout) findViewById(R.id.titleArea);
+        titleArea = (LinearLayout) findViewById(R.id.titleArea);
         
         mIcon = (ImageView)findViewById(R.id.img) ;
         mIcon.setImageDrawable(aItem.getIcon()) ;
@@ -65,14 +65,14 @@ public class TeleItemView extends LinearLayout {
         mText04.setText(add) ;
         
         if (content.trim().length() == 0) {
-        	setBackground(1);
+        	setDisplayMode(1);
         } 
         
         else{
         	if(content.equals("결과상담문의") || content.trim().equals("법인건강검진문의")){
-        		setBackground(2);	
+        		setDisplayMode(2);	
         	}else {
-        		setBackground(0);
+        		setDisplayMode(0);
         	}
         }
     }
@@ -125,17 +125,17 @@ public class TeleItemView extends LinearLayout {
      * keeps the margin. Mode 2 shows the title area and title but hides the margin. Any other
      * value changes nothing.
      */
-    public void setBackground(int i) {
-    	switch(i){
-    	case 0	: linear.setVisibility(View.VISIBLE);
+    public void setDisplayMode(int mode) {
+    	switch(mode){
+    	case 0	: titleArea.setVisibility(View.VISIBLE);
     			  mText01.setVisibility(View.VISIBLE);
     			  marginlayout.setVisibility(View.VISIBLE);
     			  break;
-    	case 1 : linear.setVisibility(View.GONE);
+    	case 1 : titleArea.setVisibility(View.GONE);
 		 		 mText01.setVisibility(View.GONE);
 		 		 marginlayout.setVisibility(View.VISIBLE);
 		 		 break;
-    	case 2 : linear.setVisibility(View.VISIBLE);
+    	case 2 : titleArea.setVisibility(View.VISIBLE);
     			 mText01.setVisibility(View.VISIBLE);
     			 marginlayout.setVisibility(View.GONE);
     			 break;

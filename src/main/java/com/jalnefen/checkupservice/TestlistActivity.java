@@ -26,14 +26,13 @@ import org.alvelio.mobile.protocol.mdbc.android.MTableException;
  */
 public class TestlistActivity extends Activity {
 	/**
-	 * The dialog id shares the value 1 with PROGRESS_DIALOG only by position in the switch;
-	 * LOGOUT_CONFIRM must stay distinct from it.
+	 * PROGRESS_DIALOG and LOGOUT_CONFIRM are onCreateDialog ids and must stay distinct.
 	 */
 	public static final String TAG = "TestlistActivity";
 	public static final int PROGRESS_DIALOG = 1;
 	public static final int LOGOUT_CONFIRM = 1001;
 
-	private String userId;
+	private String patNo;
 	private String Date;
 
 	SharedPreferences KeepLoginPref;
@@ -48,7 +47,7 @@ public class TestlistActivity extends Activity {
 	 */
 	private void init() {
 		@SuppressWarnings("unused")
-		CheckupServiceTitleArea2 ConfigurationArea = new CheckupServiceTitleArea2(this);
+		CheckupServiceTitleArea2 titleArea = new CheckupServiceTitleArea2(this);
 		CheckupServiceTitleArea2.setTitle("검 사 결 과");
 		showlogoutbtn();
 	}
@@ -76,10 +75,11 @@ public class TestlistActivity extends Activity {
 		setContentView(R.layout.testlistactivity);
 
 		Intent intent = getIntent();
-		// Either extra may be absent; getDate() then works on whatever value was stored.
+		// Either extra may be absent, leaving its field null; without DATE, getDate() then throws
+		// (caught in requestTestList).
 		if (intent != null) {
 			try {
-				setUserId(intent.getStringExtra("PATNO"));
+				setPatNo(intent.getStringExtra("PATNO"));
 				setDate(intent.getStringExtra("DATE"));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -129,7 +129,7 @@ public class TestlistActivity extends Activity {
 				}
 				Intent newIntent = new Intent(getApplicationContext(), TestresultActivity.class);
 				// The same patient number and dashless date are passed on.
-				newIntent.putExtra("PATNO", getUserId_2());
+				newIntent.putExtra("PATNO", getPatNo());
 				newIntent.putExtra("DATE", getDate());
 				newIntent.putExtra("SLIPCODE", resultStr);
 				startActivity(newIntent);
@@ -161,13 +161,13 @@ public class TestlistActivity extends Activity {
 			Vector params = new Vector();
 			String CID = BasicInfo.CID;
 			String SID = "1";
-			String userId = getUserId_2();
+			String patNo = getPatNo();
 			String Date = getDate();
 
 			// Positional parameters: CID, SID, patient number, then the dashless date twice.
 			params.add(CID);
 			params.add(SID);
-			params.add(userId);
+			params.add(patNo);
 			params.add(Date);
 			params.add(Date);
 
@@ -215,12 +215,12 @@ public class TestlistActivity extends Activity {
 		Log.d(TAG, str);
 	}
 
-	private void setUserId(String userId) {
-		this.userId = userId;
+	private void setPatNo(String patNo) {
+		this.patNo = patNo;
 	}
 
-	private String getUserId_2() {
-		return userId;
+	private String getPatNo() {
+		return patNo;
 	}
 
 	private void setDate(String Date) {
@@ -229,19 +229,17 @@ public class TestlistActivity extends Activity {
 
 	private String getDate() {
 		// Every dash is removed before the date is sent to the server or forwarded.
-		String replaceDate = Date.replace("-", "");
-		return replaceDate;
+		return Date.replace("-", "");
 	}
 
 	// Options Menu --------------
 	private static final int ID_LOGOUT = 1;
 	private static final int ID_CHANGEPASSWD = 2;
 
-	@SuppressWarnings("static-access")
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(menu.FIRST, ID_LOGOUT, Menu.NONE, "로그아웃").setIcon(
+		menu.add(Menu.FIRST, ID_LOGOUT, Menu.NONE, "로그아웃").setIcon(
 				R.drawable.menu_logout);
-		menu.add(menu.FIRST, ID_CHANGEPASSWD, Menu.NONE, "비밀번호 변경").setIcon(
+		menu.add(Menu.FIRST, ID_CHANGEPASSWD, Menu.NONE, "비밀번호 변경").setIcon(
 				R.drawable.menu_passwd);
 
 		// Both items are added whether or not the user is logged in.

@@ -35,10 +35,10 @@ public class TestresultActivity extends Activity {
 	TableView testresultView;
 	public TestresultTableAdapter testresultAdapter;
 	/**
-	 * Static, so every instance shares it; each onCreate overwrites it, and getUserId_2 can read
+	 * Static, so every instance shares it; each onCreate overwrites it, and getPatNo can read
 	 * it without an activity instance.
 	 */
-	private static String userId;
+	private static String patNo;
 	private String SLIPCode;
 	private String Date;
 	public String curSpcId;
@@ -110,7 +110,7 @@ public class TestresultActivity extends Activity {
 		if (intent != null) {
 			try {
 				String PATNO = intent.getStringExtra("PATNO");
-				setUserId(PATNO);
+				setPatNo(PATNO);
 
 				String Date = intent.getStringExtra("DATE");
 				setDate(Date);
@@ -167,7 +167,7 @@ public class TestresultActivity extends Activity {
 		testresultCISCmdAdapter = new TestresultCISCmdTableAdapter(this);
 	}
 
-	public void requestTestResult(String resultStr2) {
+	public void requestTestResult(String resultStr) {
 
 		String obj = "smc_healthreg_testresult_03";
 
@@ -201,9 +201,9 @@ public class TestresultActivity extends Activity {
 
 			String CID = BasicInfo.CID;
 			String SID = "1";
-			// patNo comes from the static userId, so it is the patient number stored by the most
+			// patNo comes from the static field, so it is the patient number stored by the most
 			// recently created TestresultActivity.
-			String patNo = getUserId_2();
+			String patNo = getPatNo();
 			params.add(CID);
 			params.add(SID);
 			params.add(patNo);
@@ -226,9 +226,10 @@ public class TestresultActivity extends Activity {
 		Dialog dialog = null;
 
 		switch (id) {
-		// This literal id is separate from PROGRESS_DIALOG; both progress cases store into the
-		// same progressDialog field, so dismissDialog() closes whichever one was created last.
-		case 107: {
+		// BasicInfo.PROGRESS_DIALOG (107) is separate from this class's PROGRESS_DIALOG (1); both
+		// progress cases store into the same progressDialog field, so dismissDialog() closes
+		// whichever one was created last.
+		case BasicInfo.PROGRESS_DIALOG: {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage("데이터 요청중입니다.");
@@ -299,13 +300,13 @@ public class TestresultActivity extends Activity {
 		progressDialog.dismiss();
 	}
 
-	private void setUserId(String userId) {
-		TestresultActivity.userId = userId;
+	private void setPatNo(String patNo) {
+		TestresultActivity.patNo = patNo;
 
 	}
 
-	public static String getUserId_2() {
-		return userId;
+	public static String getPatNo() {
+		return patNo;
 	}
 
 	private void setDate(String date2) {
@@ -313,9 +314,7 @@ public class TestresultActivity extends Activity {
 	}
 
 	private String getDate() {
-		String replaceDate = Date.replace("-", "");
-
-		return replaceDate;
+		return Date.replace("-", "");
 	}
 
 	private void setSLIPCode(String sLIPCode) {

@@ -27,9 +27,9 @@ public class TestresultCISCmdResponseHandler extends Handler implements
 	Context parentActivity;
 	int handleCount = 0;
 
-	public TestresultCISCmdResponseHandler(TestresultActivity pacsActivity,
+	public TestresultCISCmdResponseHandler(TestresultActivity parentActivity,
 			TestresultCISCmdTableAdapter adapter) {
-		this.parentActivity = pacsActivity;
+		this.parentActivity = parentActivity;
 		this.testresultCISCmdAdapter = adapter;
 	}
 
@@ -42,12 +42,11 @@ public class TestresultCISCmdResponseHandler extends Handler implements
 		sendMessage(curMessage);
 	}
 
-	private void sendMessage(int obj, int rstValue) {
+	private void sendMessage(int count, int rstValue) {
 		Bundle data = new Bundle();
 
-		String msg = "Count data received.";
-		data.putString("msg", msg);
-		data.putInt("testresultcisnumber", obj);
+		data.putString("msg", "Count data received.");
+		data.putInt("testresultcisnumber", count);
 		data.putInt("rstCIS", rstValue);
 
 		Message curMessage = obtainMessage();
@@ -77,20 +76,20 @@ public class TestresultCISCmdResponseHandler extends Handler implements
 		sendMessage("RESPONSE code : " + resCode + ", message : " + resMsg);
 
 		try {
-			Vector pacsObj = (Vector) responseObj.get(2);
+			Vector cisObj = (Vector) responseObj.get(2);
 
-			if (pacsObj.size() == 0) {
+			if (cisObj.size() == 0) {
 				sendMessage(TestresultActivity.REQUEST_CISIMAGE);
 			} else {
 
-				Object obj = pacsObj.get(0);
+				Object obj = cisObj.get(0);
 
 				int RSTValue = 0;
 				try {
 
 					// A missing or non-Integer second element leaves RST at 0, so no completion
 					// toast is shown.
-					RSTValue = (Integer) pacsObj.get(1);
+					RSTValue = (Integer) cisObj.get(1);
 
 				} catch (Exception e) {
 					// RST 값이 없으면 0으로 둠

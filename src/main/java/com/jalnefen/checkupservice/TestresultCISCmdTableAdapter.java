@@ -245,14 +245,14 @@ public class TestresultCISCmdTableAdapter extends BaseAdapter {
 					if (columnInfo == null) {
 
 						// 열 번호로 mTable의 셀 값을 가져옴
-						o = (Object) mTable.getCell(rowIndex, i);
+						o = mTable.getCell(rowIndex, i);
 					} else {
 						// Screen column i is looked up as a boxed Integer, so the map keys must be
 						// Integer; a missing key throws, the exception is caught, and the cell
 						// stays blank.
 						int curColumnIndex = ((Integer) columnInfo.get(i))
 								.intValue();
-						o = (Object) mTable.getCell(rowIndex, curColumnIndex);
+						o = mTable.getCell(rowIndex, curColumnIndex);
 					}
 				}
 

@@ -45,12 +45,12 @@ public class TestresultPACSCmdResponseHandler extends Handler implements AsyncCa
 	 * The "msg" text must stay identical to the string handleMessage compares against; otherwise
 	 * the count and RST values are never read and the table is not rebuilt.
 	 */
-	private void sendMessage(int obj, int rstValue) {
-		Log.d(TAG, "sendMessage : " + obj + ", "+ rstValue);
+	private void sendMessage(int count, int rstValue) {
+		Log.d(TAG, "sendMessage : " + count + ", "+ rstValue);
 
 		Bundle data = new Bundle();
 		data.putString("msg", "Count data received.");
-		data.putInt("testresultpacsnumber", obj);
+		data.putInt("testresultpacsnumber", count);
 		data.putInt("rstPACS", rstValue);
 
 		Message curMessage = obtainMessage();
@@ -106,7 +106,7 @@ public class TestresultPACSCmdResponseHandler extends Handler implements AsyncCa
 
 			if (pacsObj.size() == 0) {
 				// handleMessage tells the user that the PACS data is still being prepared.
-				sendMessage("PACS");
+				sendMessage(TestresultActivity.REQUEST_PACSIMAGE);
 			} else {
 
 				// "검사 결과" 항목의 카운트 (테이블) 데이터를 추출한다.
@@ -173,8 +173,8 @@ public class TestresultPACSCmdResponseHandler extends Handler implements AsyncCa
 
 		}
 		if (string != null && string.equals("Count data received.")) {
-			int TestresultPACS = data.getInt("testresultpacsnumber");
-			Log.e("PACS", "0 : " + TestresultPACS);
+			int count = data.getInt("testresultpacsnumber");
+			Log.e("PACS", "0 : " + count);
 
 			int RSTValue = data.getInt("rstPACS");
 			if(RSTValue == 1){
@@ -186,12 +186,12 @@ public class TestresultPACSCmdResponseHandler extends Handler implements AsyncCa
 
 			// A count of 0 leaves the adapter's current table untouched. For a count of 3, the
 			// table gets one "Count" column with rows "#1", "#2", "#3".
-			if (TestresultPACS != 0) {
+			if (count != 0) {
 
 				MTable table = new MTable("Result");
 				table.addColumn("Count", 10);
 
-				for (int i = 0; i < TestresultPACS; i++) {
+				for (int i = 0; i < count; i++) {
 					try {
 						MRecord tempMRecord = table.createRecord();
 						String tempStr = "#" + (i + 1);
@@ -222,7 +222,7 @@ public class TestresultPACSCmdResponseHandler extends Handler implements AsyncCa
 			}
 		}
 
-		if (string != null && string.equals("PACS")) {
+		if (string != null && string.equals(TestresultActivity.REQUEST_PACSIMAGE)) {
 			Toast.makeText(parentActivity, "PACS 데이터 생성 대기중입니다.", 1000).show();
 		}
 
@@ -230,7 +230,7 @@ public class TestresultPACSCmdResponseHandler extends Handler implements AsyncCa
 
 
 	private void println(String msg) {
-		Log.d("TestresultPACSCmdResponseHandler", msg);
+		Log.d(TAG, msg);
 	}
 
 	/**

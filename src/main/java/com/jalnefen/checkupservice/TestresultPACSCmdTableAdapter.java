@@ -57,7 +57,7 @@ public class TestresultPACSCmdTableAdapter extends BaseAdapter {
     }
 
     /**
-     * Does not notify the list, so old rows stay visible until the next refresh.
+     * Clears the table and notifies the list.
      */
     public void clear() {
         this.mTable = null;

@@ -217,7 +217,7 @@ public class TestresultTableAdapter extends BaseAdapter {
 				textView.setGravity(Gravity.CENTER | Gravity.CENTER_VERTICAL);
 				standard_textView.setGravity(Gravity.CENTER | Gravity.CENTER_VERTICAL);
 			}
-			boolean isException = false;
+			boolean showRange = false;
 
 			Object obj = "";
             // With the header shown, list position 3 reads table row 2.
@@ -262,12 +262,12 @@ public class TestresultTableAdapter extends BaseAdapter {
                         if (curColumnIndex == 1) {
                             // A four-digit time becomes HH:MM, so "0930" gives "09:30". A shorter
                             // value throws, is caught below, and the raw cell value stays.
-                            String originDate = obj.toString();
-                            obj = originDate.substring(0,2) + ":" + originDate.substring(2,4);
+                            String originTime = obj.toString();
+                            obj = originTime.substring(0,2) + ":" + originTime.substring(2,4);
                         } else if(curColumnIndex == 7) {
                             // Every value in this column gets a range line unless it turns into
                             // the TEXT icon below.
-                            isException = true;
+                            showRange = true;
                             if (type == 1)
                                 obj = obj + " ▲";
                             else if (type == 2)
@@ -280,13 +280,13 @@ public class TestresultTableAdapter extends BaseAdapter {
                                 // TEXT icon that opens the full text instead of the raw value.
                                 if(s.length()>15 && s.startsWith("AAB")) {
                                     obj = "TEXT";
-                                    isException = false;
+                                    showRange = false;
                                 }
                             }
 
                             // Columns 16 and 17 give the range bounds. If either read fails, add
                             // stays false and the value is drawn without a range line.
-                            if(isException)
+                            if(showRange)
                             {
                                 try {
                                     low = (String)mTable.getCell(pos, 16);
@@ -327,7 +327,7 @@ public class TestresultTableAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT); 
 				lp.addRule(RelativeLayout.CENTER_VERTICAL);
 				image.setLayoutParams(lp);
-			    image.setBackgroundColor(0x00000000);
+			    image.setBackgroundColor(Color.TRANSPARENT);
 			    relativelayout.addView(image, fp);
 			    image.setImageResource(R.drawable.m_icon_txt);
 			    relativelayout.setOnClickListener(new View.OnClickListener() {
@@ -345,7 +345,7 @@ public class TestresultTableAdapter extends BaseAdapter {
                                 resultStr = mTable.getCell(tableRow,7).toString();
                                 ordDate = mTable.getCell(tableRow,12).toString();
                                 ordSeqNo = mTable.getCell(tableRow,13).toString();
-                                patNo = TestresultActivity.getUserId_2();
+                                patNo = TestresultActivity.getPatNo();
                             }
 						} catch(MTableException m) {
 							m.printStackTrace();

@@ -80,12 +80,12 @@ public class TestresultTextDialogActivity extends Activity {
 		// current text unchanged.
 		if (mode.equals("new")) {
 			if (req) {
-				requestTestresultTest(patNo, resultStr, ordDate, ordSeq);
+				requestTestresultText(patNo, resultStr, ordDate, ordSeq);
 			}
 		}
 	}
 	
-	private void requestTestresultTest(String patNo, String resultStr, String ordDate, String ordSeq) {
+	private void requestTestresultText(String patNo, String resultStr, String ordDate, String ordSeq) {
         TestresultTextResponseHandler CallbackObj = new TestresultTextResponseHandler(this);
 		Log.d("mTag", "str=" + resultStr + " ,ordDate=" + ordDate + " ,ordSeq="+ordSeq); 
 

@@ -29,22 +29,22 @@ public class TransferManager {
 	 */
 	public static long timeoutRemaining = 1800000;
 	public static long timeoutInterval = 60000;
-	public static TimeoutTimer timeoutThread = new TimeoutTimer(timeoutRemaining,timeoutInterval);
+	public static TimeoutTimer timeoutTimer = new TimeoutTimer(timeoutRemaining,timeoutInterval);
 
 	static {
 		// The countdown starts when the class is first loaded. CountDownTimer posts through a
 		// Handler, so that first use must happen on a thread with a Looper.
-		timeoutThread.start();
+		timeoutTimer.start();
 		Log.d(TAG, "Timeout Timer started with remaining : "+timeoutRemaining+", interval : "+timeoutInterval);
 	}
 	
 	private static void restartTimeoutTimer() {
 		// The old timer must be cancelled first, or it would still reach onFinish and log the user
 		// out on its original schedule.
-		timeoutThread.cancel();
-		timeoutThread = null;
-		timeoutThread = new TimeoutTimer(timeoutRemaining, timeoutInterval);
-		timeoutThread.start();
+		timeoutTimer.cancel();
+		timeoutTimer = null;
+		timeoutTimer = new TimeoutTimer(timeoutRemaining, timeoutInterval);
+		timeoutTimer.start();
 		Log.d(TAG, "Timeout Timer re-started with remaining : "+timeoutRemaining+", interval : "+timeoutInterval);
 	}
 	

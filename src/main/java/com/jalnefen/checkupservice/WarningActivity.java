@@ -82,8 +82,8 @@ public class WarningActivity extends Activity{
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("requestCode", requestCode);
 			
-			// Result code 1 equals RESULT_FIRST_USER, not RESULT_OK, on every path.
-			setResult(1, resultIntent);
+			// Not RESULT_OK, on every path.
+			setResult(RESULT_FIRST_USER, resultIntent);
 			
 			finish();
 	}
